@@ -1,0 +1,21 @@
+package app.util;
+
+public class TimeFormatter {
+
+    /**
+     * Each unit truncates and never rounds. 59,999 ms gives "59s", and 3,725,000 ms is 3725 s,
+     * which gives "1h2min".
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000L;
+        if(seconds < 60L) {
+            return String.format("%ss", new Object[]{Long.valueOf(seconds)});
+        }else if(seconds < 3600L) {
+            return String.format("%smin", new Object[]{Long.valueOf(seconds / 60L)});
+        }else {
+           long hours = seconds / 3600L;
+            long rest = seconds % 3600L;
+            return String.format("%sh%smin", new Object[]{Long.valueOf(hours), Long.valueOf(rest / 60L)});
+        }
+    }
+}

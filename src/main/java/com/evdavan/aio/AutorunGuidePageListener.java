@@ -1,0 +1,40 @@
+package com.evdavan.aio;
+
+import android.support.v4.view.ViewPager;
+
+import util.android.widget.RoundRectLayout;
+
+class AutorunGuidePageListener implements ViewPager.f_2 {
+
+    final AutorunGuideActivity activity;
+
+    AutorunGuidePageListener(AutorunGuideActivity autorunGuideActivity) {
+        this.activity = autorunGuideActivity;
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void a(int i, float f, int i2) {
+    }
+
+    /**
+     * Resets every indicator, then activates the current one. Reversing that order would leave no
+     * indicator active.
+     */
+    @Override
+    public void b(int i) {
+        try {
+            // Only page indices below the indicator count change the indicators.
+            if (i < activity.indicators.length) {
+                for (RoundRectLayout indicator : activity.indicators) {
+                    AutorunGuideActivity.setIndicatorActive(activity, indicator, false);
+                }
+                AutorunGuideActivity.setIndicatorActive(activity, activity.indicators[i], true);
+            }
+        } catch (Throwable th) {
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.evdavan.aio;
+
+import android.util.Log;
+
+import com.evdavan.aio.vip.BillingHelper;
+
+class BillingSetupListener implements com.android.billingclient.api.t {
+    final MainActivity activity;
+
+    BillingSetupListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.android.billingclient.api.x billingResult) {
+        Log.i(BillingHelper.TAG, "onBillingSetupFinished, result = " + billingResult.b() + ", " + billingResult.a());
+        if(billingResult.b() == 0){
+            MainActivity.vipFlag = true;
+            activity.vipManager.addListener(activity.billingStateListener);
+            activity.vipManager.addListener(activity.billingCallback);
+        }
+    }
+
+    @Override
+    public void a() {
+    }
+}

@@ -1,0 +1,165 @@
+package com.evdavan.aio;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.play.h123game26AxK.R;
+
+import app.analytics.FirebaseUtil;
+import app.core.ui.base.LegacyBaseActivity;
+import app.util.android.ActivityLauncher;
+import util.android.support.v4.view.FragmentPagerAdapterBase;
+import util.android.widget.RoundRectLayout;
+
+public class GuideActivity extends android.support.v7.app.m {
+
+    private View tipContainer;
+    RoundRectLayout[] indicators;
+    private ViewPager viewPager;
+    private com.evdavan.aio.GuideActivity.GuidePagerAdapter adapter;
+
+    private ViewPager.f_2 pageListener = new GuidePageListener(this);
+
+    private void initViews() {
+        initTracking();
+
+        android.support.v7.app.a_2 ab = i();
+        if (null != ab) {
+            ab.i();
+        }
+
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+
+        adapter = new com.evdavan.aio.GuideActivity.GuidePagerAdapter(c(), viewPager);
+        viewPager.setAdapter(adapter);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.a(pageListener);
+
+        tipContainer = findViewById(R.id.tip_container);
+        indicators = new RoundRectLayout[3];
+        indicators[0] = (RoundRectLayout) findViewById(R.id.indicator_first);
+        indicators[1] = (RoundRectLayout) findViewById(R.id.indicator_second);
+        indicators[2] = (RoundRectLayout) findViewById(R.id.indicator_third);
+
+        ((ImageView) findViewById(R.id.tip_image)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.btn_container).setVisibility(View.INVISIBLE);
+        ((TextView) findViewById(R.id.tip_title)).setVisibility(View.INVISIBLE);
+        ((TextView) findViewById(R.id.tip_text)).setVisibility(View.INVISIBLE);
+    }
+
+    private void initTracking() {
+        LegacyBaseActivity.init(this);
+    }
+
+    public Context getAppContext() {
+        return getApplicationContext();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        boolean firstOpen = PreferenceManager.getDefaultSharedPreferences(getAppContext()).getBoolean("is_first_open", true);
+
+        if(!firstOpen){
+            ActivityLauncher.startActivityNewTask(getAppContext(), MainActivity.class);
+            finish();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(getAppContext()).edit().putBoolean("is_first_open", false).apply();
+            setContentView(R.layout.guide_activity);
+
+            initViews();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            if (null != tipContainer && tipContainer.getVisibility() != View.VISIBLE) {
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Log.i("GuideActivity", "onRequestPermissionsResult, grantResults=");
+        if (requestCode == 1001) {
+            ActivityLauncher.startActivityNewTask(getAppContext(), MainActivity.class);
+            finish();
+
+            if (grantResults.length > 0) {
+                String eventName;
+                Context context;
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                    String noteAudioDeny = getString(R.string.guide_audio_deny);
+
+                    Toast.makeText(getAppContext(), noteAudioDeny, Toast.LENGTH_LONG).show();
+                    eventName = "Guide3_Micro_Denied";
+                    context = getAppContext();
+                } else {
+                    eventName = "Guide3_Micro_Granted";
+                    context = getAppContext();
+                }
+                FirebaseUtil.logEvent(context, eventName);
+            }
+        }
+    }
+
+    private class GuidePagerAdapter extends FragmentPagerAdapterBase {
+
+        GuidePagerAdapter(android.support.v4.app.s fm, ViewPager pager) {
+            super(fm, pager);
+        }
+
+        @Override
+        public int a() {
+            return 3;
+        }
+
+        @Override
+        public android.support.v4.app.m b(int position) {
+            switch (position) {
+                case 0:
+                    return new GuideFirstFragment();
+                case 1:
+                    return new GuideSecondFragment();
+                case 2:
+                    return new GuideThirdFragment();
+                default:
+                    break;
+            }
+            return null;
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            return (android.support.v4.app.m) super.a(container, position);
+        }
+    }
+}

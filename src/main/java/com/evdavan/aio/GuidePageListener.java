@@ -1,0 +1,42 @@
+package com.evdavan.aio;
+
+import android.support.v4.view.ViewPager;
+
+import com.play.h123game26AxK.R;
+
+import util.android.widget.RoundRectLayout;
+
+class GuidePageListener implements ViewPager.f_2 {
+
+    final GuideActivity activity;
+
+    GuidePageListener(GuideActivity guideActivity) {
+        this.activity = guideActivity;
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void a(int i, float f, int i2) {
+    }
+
+    /**
+     * Dims every indicator to status_light_20, then marks the current page with status_light.
+     */
+    @Override
+    public void b(int i) {
+        try {
+            // Page indices at or past the indicator count leave the colours unchanged.
+            if (i < activity.indicators.length) {
+                RoundRectLayout[] layouts = activity.indicators;
+                for (RoundRectLayout indicator : layouts) {
+                    indicator.setPaintColor(activity.getAppContext().getResources().getColor(R.color.status_light_20));
+                }
+                activity.indicators[i].setPaintColor(activity.getAppContext().getResources().getColor(R.color.status_light));
+            }
+        } catch (Throwable th) {
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.evdavan.aio.sleeping;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+class PastMarkPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    final SleepingFragment sleepingFragment;
+
+    PastMarkPrefListener(SleepingFragment sleepingFragment) {
+        this.sleepingFragment = sleepingFragment;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        Log.i("SleepingFragment", "onSharedPreferenceChanged" + ", s=" + s);
+        if ("show_past_mark".equals(s)) {
+            sleepingFragment.updateAlarm();
+        }
+    }
+};

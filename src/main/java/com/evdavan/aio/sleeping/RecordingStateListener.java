@@ -1,0 +1,30 @@
+package com.evdavan.aio.sleeping;
+
+import android.util.Log;
+
+import com.evdavan.control.SleepSamplingService;
+
+class RecordingStateListener implements SleepSamplingService.RecordingStateCallback {
+
+  private final SleepingActivity activity;
+
+  RecordingStateListener(SleepingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onRecordingStateChange(int state) {
+    // State 3 is ignored and the callback stays attached. Any other state detaches it after one
+    // use and shows the busy toast only when audio permission is granted.
+    if (state == 3) {
+      return;
+    }
+    SleepSamplingService.stateCallback = null;
+    boolean hasRecordPermission = SleepingActivity.hasRecordPermission(activity.getAppContext());
+    Log.i(SleepingActivity.TAG, "onRecordingStateChange, audioPermission=" + hasRecordPermission);
+    if (hasRecordPermission) {
+      activity.handler.obtainMessage(SleepingActivity.MSG_TOAST).sendToTarget();
+    }
+  }
+
+}

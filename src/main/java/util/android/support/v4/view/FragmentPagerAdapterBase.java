@@ -1,0 +1,32 @@
+package util.android.support.v4.view;
+
+import android.support.v4.app.D;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+
+public abstract class FragmentPagerAdapterBase extends D {
+
+    private FragmentManager fragmentManager;
+    private ViewPager         viewPager;
+
+    /**
+     * supportFragmentManager goes to D's constructor. This class also keeps its own references to
+     * it and to viewPager.
+     */
+    public FragmentPagerAdapterBase(FragmentManager supportFragmentManager, ViewPager viewPager) {
+        super(supportFragmentManager);
+        setFragmentManager(supportFragmentManager);
+        setViewPager(viewPager);
+    }
+
+    /**
+     * Replaces only this class's reference, not the one given to D.
+     */
+    public void setFragmentManager(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
+    }
+}

@@ -1,0 +1,67 @@
+package util.android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import lib.view.pager.vertical.VerticalViewPager;
+
+/**
+ * 可關閉滑動的ViewPager
+ */
+public class NoScrollVerticalViewPager extends VerticalViewPager {
+
+    /**
+     * Paging by touch is on by default.
+     */
+    private boolean              scrollEnabled = true;
+
+    public NoScrollVerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NoScrollVerticalViewPager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
+    }
+
+    /**
+     * When disabled, the pager never intercepts, so children still get every touch.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+        if (scrollEnabled)
+            return super.onInterceptTouchEvent(arg0);
+        else
+            return false;
+    }
+
+    /**
+     * When disabled, the pager ignores touches. setCurrentItem and scrollTo still change pages.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (scrollEnabled)
+            return super.onTouchEvent(event);
+        else
+            return false;
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item);
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+}
