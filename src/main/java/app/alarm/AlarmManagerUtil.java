@@ -10,7 +10,7 @@ import android.util.Log;
 import com.evdavan.aio.AlarmSettingActivity;
 import com.evdavan.aio.SleepFragment;
 
-import core.alarm.record.AlarmTimeRecorder;
+import core.volume.db.AlarmHelper;
 
 public class AlarmManagerUtil {
 
@@ -34,7 +34,7 @@ public class AlarmManagerUtil {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, next, pendingIntent);
             }
         }
-        AlarmTimeRecorder.record(mContext, next);
+        AlarmHelper.recordAlarm(mContext, next);
     }
 
     public static void setAlarm(Context cxt, Class<?> cls, int requestCode, long next) {

@@ -2,7 +2,8 @@ package app.net;
 
 import com.evdavan.control.http.HttpConfig;
 
-import d.b.d_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -22,25 +23,25 @@ import java.util.concurrent.TimeUnit;
 public class NetworkUtil {
 
     /**
-     * The same time is passed to a, b and c. DNS lookups use the same number, but always as
+     * The same time is passed to the connect, read and write timeouts. DNS lookups use the same number, but always as
      * seconds, whatever timeUnit is.
      */
     public static OkHttpClient createClient(int time, TimeUnit timeUnit) {
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-        okBuilder.a(time, timeUnit);
-        okBuilder.b(time, timeUnit);
-        okBuilder.c(time, timeUnit);
+        okBuilder.connectTimeout(time, timeUnit);
+        okBuilder.readTimeout(time, timeUnit);
+        okBuilder.writeTimeout(time, timeUnit);
         okBuilder.dns((hostname) -> resolveHost(hostname, time));
-        return okBuilder.a();
+        return okBuilder.build();
     }
 
     public static Response fetchUrl(String url, String[] authorization, String requestBody) throws IOException {
         Request.Builder requestBuilder = new Request.Builder();
         // authorization needs at least two elements; only the first two are used.
-        requestBuilder.a(authorization[0], authorization[1]);
-        requestBuilder.a(RequestBody.create(HttpConfig.MEDIA_TYPE, requestBody));
-        requestBuilder.b(url);
-        Request request = requestBuilder.a();
+        requestBuilder.header(authorization[0], authorization[1]);
+        requestBuilder.post(RequestBody.create(HttpConfig.MEDIA_TYPE, requestBody));
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
         // A new client is built for every call, with a 5-second limit.
         OkHttpClient client = createClient(5, TimeUnit.SECONDS);
         Call call = client.newCall(request);
@@ -53,18 +54,18 @@ public class NetworkUtil {
         // Any failure or timeout returns an empty list; an exception is never thrown.
         List<InetAddress> result = new ArrayList<>();
         try {
-            d_2<List<InetAddress>> observable = d_2.a((Callable<List<InetAddress>>) () -> {
+            Observable<List<InetAddress>> observable = Observable.fromCallable((Callable<List<InetAddress>>) () -> {
                 try {
                     return lookupAddresses(domain);
                 } catch (Throwable ignore) {
                     return null;
                 }
             });
-            result = observable.a(timeout, TimeUnit.SECONDS)
-                    .b(d.b.f.b_2.b())
-                    .a(d.b.f.b_2.a())
-                    .a(new ArrayList<>())
-                    .a();
+            result = observable.timeout(timeout, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.computation())
+                    .onErrorReturnItem(new ArrayList<>())
+                    .blockingFirst();
         } catch (Throwable ignore) {
         }
         return result;

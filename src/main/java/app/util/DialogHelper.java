@@ -61,7 +61,7 @@ public class DialogHelper {
         if(positiveColorRes != -1) {
             builder.positiveColorRes(positiveColorRes);
         }
-        builder.backgroundColor(activity.getResources().getColor(com.deb.jump.R.dimen.abc_dialog_fixed_width_minor));
+        builder.backgroundColor(activity.getResources().getColor(R.color.dialog_background));
         builder.contentColor(activity.getResources().getColor(R.color.white_transparent_80));
         builder.negativeColor(activity.getResources().getColor(R.color.white_transparent_50));
         builder.cancelListener(cancelListener);

@@ -20,7 +20,7 @@ public class DividerFactory {
 
         // Draws the drawable below every child except the last one
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // The divider spans the parent's width inside its left and right padding.
             final int left = parent.getPaddingLeft();
             final int right = parent.getWidth() - parent.getPaddingRight();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 public class ActivityLauncher
@@ -112,7 +112,7 @@ public class ActivityLauncher
 
     }
 
-    public static void startFragmentActivityForResult(m fragment, Class target, int requestCode) {
+    public static void startFragmentActivityForResult(Fragment fragment, Class target, int requestCode) {
         startFragmentActivityForResult(fragment, target, requestCode, null);
     }
 
@@ -120,10 +120,10 @@ public class ActivityLauncher
      * Like the activity overload, any exception is swallowed without logging.
      */
     @SuppressLint("NewApi")
-    public static void startFragmentActivityForResult(m fragment, Class target, int requestCode, Bundle options) {
+    public static void startFragmentActivityForResult(Fragment fragment, Class target, int requestCode, Bundle options) {
         try {
-            Intent intent = new Intent(fragment.i(), target);
-           fragment.a(intent, requestCode, options);
+            Intent intent = new Intent(fragment.getContext(), target);
+           fragment.startActivityForResult(intent, requestCode, options);
 
         } catch (Exception e) {
         }

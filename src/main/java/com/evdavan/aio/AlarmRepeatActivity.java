@@ -66,7 +66,7 @@ public class AlarmRepeatActivity extends RecyclerActivity {
     protected void onItemClick(View view, int position) {
         WeekDayItem item = (WeekDayItem) getItemAdapter().getItems().get(position);
         item.checked = !item.checked;
-        getItemAdapter().c(position);
+        getItemAdapter().notifyItemChanged(position);
         Log.i("TAG", "onClick, " + position + " = " + item.checked);
         // Rows are 0-based but weekday indexes are 1-based, so row 2 maps to index 3.
         final int weekMarkIndex = position + 1;
@@ -100,8 +100,8 @@ public class AlarmRepeatActivity extends RecyclerActivity {
         ArrayList<Integer> loadedWeeks = loadSelectedWeeks();
         populateDays(loadedWeeks);
 
-        RecyclerView.ItemDecoration divider = DividerFactory.createDivider(getAppContext(), com.deb.jump.R.id.search_bar);
-        getRecyclerView().a(divider);
+        RecyclerView.ItemDecoration divider = DividerFactory.createDivider(getAppContext(), R.drawable.alarm_list_divider);
+        getRecyclerView().addItemDecoration(divider);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class AlarmRepeatActivity extends RecyclerActivity {
     }
 
     @Override
-    protected int shouldLogLifecycle() {
+    protected int getItemLayoutId() {
         return com.deb.jump.R.layout.custom_dialog;
     }
 
     @Override
-    protected LinearLayoutManager shouldFixOrientation() {
+    protected LinearLayoutManager createLayoutManager() {
         return new LinearLayoutManager(getAppContext());
     }
 
@@ -154,7 +154,7 @@ public class AlarmRepeatActivity extends RecyclerActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return getItems().size();
         }
 
@@ -173,8 +173,8 @@ public class AlarmRepeatActivity extends RecyclerActivity {
          * highlight color and a selected check image; other rows get white text.
          */
         @Override
-        public void b(RecyclerView.x holder, int position) {
-            super.b(holder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
             WeekDayItem row = (WeekDayItem) getItems().get(position);
             synchronized (row) {
                 WeekDayViewHolder viewHolder = (WeekDayViewHolder) holder;
@@ -182,7 +182,7 @@ public class AlarmRepeatActivity extends RecyclerActivity {
 
                 int textColor = getAppContext().getResources().getColor(R.color.white);
                 if (row.checked) {
-                    textColor = getAppContext().getResources().getColor(com.deb.jump.R.dimen.compat_notification_large_icon_max_height);
+                    textColor = getAppContext().getResources().getColor(R.color.alarm_highlight);
                 }
                 viewHolder.nameText.setTextColor(textColor);
 

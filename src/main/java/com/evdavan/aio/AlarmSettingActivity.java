@@ -15,7 +15,7 @@ import android.widget.TimePicker;
 import com.play.h123game26AxK.R;
 import com.evdavan.control.alarm.AlarmForegroundService;
 import com.evdavan.control.alarm.AlarmService;
-import com.evdavan.control.sound.AlarmSoundManager;
+import com.evdavan.control.alarm.AlarmSoundManager;
 
 import app.analytics.FirebaseUtil;
 import app.ui.base.activity.BaseActivity;
@@ -229,6 +229,10 @@ public class AlarmSettingActivity extends BaseActivity {
         preferences.edit().putLong("key_alarm_time", futureTime).apply();
     }
 
+    static void onActivateToggled(AlarmSettingActivity activity, View view) {
+        activity.onActivateToggled(view);
+    }
+
     private void onActivateToggled(View view) {
         // Flip first, then read back, so the saved value is the new state.
         activateRadio.setSelected(!activateRadio.isSelected());
@@ -248,7 +252,7 @@ public class AlarmSettingActivity extends BaseActivity {
         } else {
             // Turning the alarm off stops any ringing sound and the foreground service at once.
             AlarmSoundManager.getInstance(getAppContext()).stop();
-            AlarmForegroundService.stop(getAppContext());
+            AlarmForegroundService.stopAlarmService(getAppContext());
         }
     }
 
@@ -260,7 +264,7 @@ public class AlarmSettingActivity extends BaseActivity {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getAppContext());
         preferences.edit().putLong("key_alarm_time_hour", selectedHour).apply();
         preferences.edit().putLong("key_alarm_time_minute", selectedMinute).apply();
-        AlarmForegroundService.start(getAppContext());
+        AlarmForegroundService.startAlarmService(getAppContext());
     }
 
     private void initTimeSelection() {
@@ -283,7 +287,7 @@ public class AlarmSettingActivity extends BaseActivity {
     }
 
     private void refreshAlarmService() {
-        AlarmForegroundService.stop(getAppContext());
+        AlarmForegroundService.stopAlarmService(getAppContext());
     }
 
     private void initSnooze() {
@@ -307,7 +311,7 @@ public class AlarmSettingActivity extends BaseActivity {
             setTransparentActionBar();
         } else {
             refreshAlarmService();
-            AlarmForegroundService.stop(getAppContext());
+            AlarmForegroundService.stopAlarmService(getAppContext());
         }
     }
 
@@ -453,7 +457,7 @@ public class AlarmSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected Context getAppContext() {
+    public Context getAppContext() {
         return getApplicationContext();
     }
 

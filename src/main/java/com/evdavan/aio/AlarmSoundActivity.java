@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.deb.jump.R;
-import com.evdavan.control.sound.AlarmSoundManager;
+import com.evdavan.control.alarm.AlarmSoundManager;
 
 import app.ui.base.activity.RecyclerActivity;
 import app.ui.divider.DividerFactory;
@@ -46,11 +46,11 @@ public class AlarmSoundActivity extends RecyclerActivity {
         // Single selection: every row is cleared, then the tapped row is marked and its position
         // saved.
         try {
-            for (int i = 0; i < getItemAdapter().a(); i++) {
+            for (int i = 0; i < getItemAdapter().getItemCount(); i++) {
                 ((SoundItem) getItemAdapter().getItems().get(i)).selected = false;
             }
             ((SoundItem) getItemAdapter().getItems().get(position)).selected = true;
-            getItemAdapter().c();
+            getItemAdapter().notifyDataSetChanged();
             PreferenceManager.getDefaultSharedPreferences(getAppContext()).edit().putInt("key_int_alarm_sound", position).apply();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -76,10 +76,10 @@ public class AlarmSoundActivity extends RecyclerActivity {
      * indexes both.
      */
     public final static int[] soundStyles = new int[]{
-            R.style.AlertDialog_AppCompat,
-            R.style.AlertDialog_AppCompat_Light,
-            R.style.Animation_AppCompat_Dialog,
-            R.style.Animation_AppCompat_DropDownUp,
+            com.play.h123game26AxK.R.raw.alarm_sound_1,
+            com.play.h123game26AxK.R.raw.alarm_sound_2,
+            com.play.h123game26AxK.R.raw.alarm_sound_3,
+            com.play.h123game26AxK.R.raw.alarm_sound_4,
     };
 
     @Override
@@ -95,8 +95,8 @@ public class AlarmSoundActivity extends RecyclerActivity {
         int sound = PreferenceManager.getDefaultSharedPreferences(getAppContext()).getInt("key_int_alarm_sound", 0);
         ((SoundItem) getItemAdapter().getItems().get(sound)).selected = true;
 
-        RecyclerView.ItemDecoration divider = DividerFactory.createDivider(getAppContext(), R.id.search_bar);
-        getRecyclerView().a(divider);
+        RecyclerView.ItemDecoration divider = DividerFactory.createDivider(getAppContext(), com.play.h123game26AxK.R.drawable.alarm_list_divider);
+        getRecyclerView().addItemDecoration(divider);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class AlarmSoundActivity extends RecyclerActivity {
     }
 
     @Override
-    protected int shouldLogLifecycle() {
+    protected int getItemLayoutId() {
         return R.layout.notification_template_part_time;
     }
 
     @Override
-    protected LinearLayoutManager shouldFixOrientation() {
+    protected LinearLayoutManager createLayoutManager() {
         return new LinearLayoutManager(getAppContext());
     }
 
@@ -146,7 +146,7 @@ public class AlarmSoundActivity extends RecyclerActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return getItems().size();
         }
 
@@ -165,8 +165,8 @@ public class AlarmSoundActivity extends RecyclerActivity {
          * color and a selected check image.
          */
         @Override
-        public void b(RecyclerView.x holder, int position) {
-            super.b(holder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
             SoundItem row = (SoundItem) getItems().get(position);
             synchronized (row) {
                 SoundViewHolder viewHolder = (SoundViewHolder) holder;
@@ -174,7 +174,7 @@ public class AlarmSoundActivity extends RecyclerActivity {
 
                 int textColor = getAppContext().getResources().getColor(com.play.h123game26AxK.R.color.white);
                 if (row.selected) {
-                    textColor = getAppContext().getResources().getColor(R.dimen.compat_notification_large_icon_max_height);
+                    textColor = getAppContext().getResources().getColor(com.play.h123game26AxK.R.color.alarm_highlight);
                 }
                 viewHolder.nameText.setTextColor(textColor);
 

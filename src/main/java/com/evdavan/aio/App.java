@@ -13,7 +13,7 @@ public class App extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		a.b.f.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 
 	public static boolean sInitialized = false;

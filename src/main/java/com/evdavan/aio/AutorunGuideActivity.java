@@ -21,21 +21,21 @@ import android.widget.TextView;
 import com.deb.jump.R;
 
 import app.analytics.FirebaseUtil;
-import app.core.ui.base.LegacyBaseActivity;
+import app.ui.legacy.LegacyBaseActivity;
 import app.util.android.PackageUtils;
 import util.android.widget.RoundRectLayout;
 
-public class AutorunGuideActivity extends android.support.v7.app.m {
+public class AutorunGuideActivity extends android.support.v7.app.AppCompatActivity {
 
     private View tipContainer;
     RoundRectLayout[] indicators;
 
     private ViewPager viewPager;
     private com.evdavan.aio.AutorunGuideActivity.AutorunPagerAdapter adapter;
-    private final static int[][] PAGE_RES_IDS = {{R.id.progress_horizontal},{R.id.right_side, R.id.screen},{R.id.radio, R.id.right, R.id.right_icon}};
+    private final static int[][] PAGE_RES_IDS = {{com.play.h123game26AxK.R.drawable.autorun_guide_default_1},{com.play.h123game26AxK.R.drawable.autorun_guide_samsung_1, com.play.h123game26AxK.R.drawable.autorun_guide_samsung_2},{com.play.h123game26AxK.R.drawable.autorun_guide_huawei_1, com.play.h123game26AxK.R.drawable.autorun_guide_huawei_2, com.play.h123game26AxK.R.drawable.autorun_guide_huawei_3}};
 
     ImageView neverImage;
-    private ViewPager.f_2 pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
     private View.OnClickListener clickListener;
 
     private View neverContainer;
@@ -54,6 +54,10 @@ public class AutorunGuideActivity extends android.support.v7.app.m {
         clickListener = new com.evdavan.aio.AutorunGuideClickListener(this);
     }
 
+    static void setIndicatorActive(AutorunGuideActivity activity, RoundRectLayout indicator, boolean active) {
+        activity.setIndicatorActive(indicator, active);
+    }
+
     private void setIndicatorActive(RoundRectLayout indicator, boolean active) {
         indicator.setPaintColor(Color.parseColor(active ? "#4A4A4A" : "#D8D8D8"));
         ViewGroup.LayoutParams layoutParams = indicator.getLayoutParams();
@@ -66,9 +70,9 @@ public class AutorunGuideActivity extends android.support.v7.app.m {
     private void initViews() {
         initTracking();
 
-        android.support.v7.app.a_2 ab = i();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.i();
+            ab.hide();
         }
 
         ImageView backImage = (ImageView) findViewById(com.play.h123game26AxK.R.id.back_image);
@@ -86,7 +90,7 @@ public class AutorunGuideActivity extends android.support.v7.app.m {
         adapter = new com.evdavan.aio.AutorunGuideActivity.AutorunPagerAdapter(getAppContext());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         tipContainer = findViewById(com.play.h123game26AxK.R.id.tip_container);
 
@@ -206,7 +210,7 @@ public class AutorunGuideActivity extends android.support.v7.app.m {
         return super.onKeyDown(keyCode, event);
     }
 
-    private class AutorunPagerAdapter extends android.support.v4.view.t {
+    private class AutorunPagerAdapter extends android.support.v4.view.PagerAdapter {
         Context context;
         LayoutInflater inflater;
         
@@ -216,12 +220,12 @@ public class AutorunGuideActivity extends android.support.v7.app.m {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return PAGE_RES_IDS[manufacturer].length;
         }
         
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View imageContainer = inflater.inflate(R.layout.support_simple_spinner_dropdown_item, container, false);
             ImageView imageView = (ImageView) imageContainer.findViewById(com.play.h123game26AxK.R.id.imageView);
             imageView.setImageResource(PAGE_RES_IDS[manufacturer][position]);
@@ -230,12 +234,12 @@ public class AutorunGuideActivity extends android.support.v7.app.m {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == ((LinearLayout) object);
         }
 

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import util.android.widget.RoundRectLayout;
 
-class AutorunGuidePageListener implements ViewPager.f_2 {
+class AutorunGuidePageListener implements ViewPager.OnPageChangeListener {
 
     final AutorunGuideActivity activity;
 
@@ -13,11 +13,11 @@ class AutorunGuidePageListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     /**
@@ -25,7 +25,7 @@ class AutorunGuidePageListener implements ViewPager.f_2 {
      * indicator active.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         try {
             // Only page indices below the indicator count change the indicators.
             if (i < activity.indicators.length) {

@@ -16,8 +16,8 @@ class BillingSetupListener implements com.android.billingclient.api.t {
         Log.i(BillingHelper.TAG, "onBillingSetupFinished, result = " + billingResult.b() + ", " + billingResult.a());
         if(billingResult.b() == 0){
             MainActivity.vipFlag = true;
-            activity.vipManager.addListener(activity.billingStateListener);
-            activity.vipManager.addListener(activity.billingCallback);
+            activity.vipManager.queryPurchaseHistory(activity.billingStateListener);
+            activity.vipManager.querySkuDetails(activity.billingCallback);
         }
     }
 

@@ -17,34 +17,34 @@ import android.widget.Toast;
 import com.play.h123game26AxK.R;
 
 import app.analytics.FirebaseUtil;
-import app.core.ui.base.LegacyBaseActivity;
+import app.ui.legacy.LegacyBaseActivity;
 import app.util.android.ActivityLauncher;
 import util.android.support.v4.view.FragmentPagerAdapterBase;
 import util.android.widget.RoundRectLayout;
 
-public class GuideActivity extends android.support.v7.app.m {
+public class GuideActivity extends android.support.v7.app.AppCompatActivity {
 
     private View tipContainer;
     RoundRectLayout[] indicators;
     private ViewPager viewPager;
     private com.evdavan.aio.GuideActivity.GuidePagerAdapter adapter;
 
-    private ViewPager.f_2 pageListener = new GuidePageListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new GuidePageListener(this);
 
     private void initViews() {
         initTracking();
 
-        android.support.v7.app.a_2 ab = i();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.i();
+            ab.hide();
         }
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        adapter = new com.evdavan.aio.GuideActivity.GuidePagerAdapter(c(), viewPager);
+        adapter = new com.evdavan.aio.GuideActivity.GuidePagerAdapter(getSupportFragmentManager(), viewPager);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         tipContainer = findViewById(R.id.tip_container);
         indicators = new RoundRectLayout[3];
@@ -133,17 +133,17 @@ public class GuideActivity extends android.support.v7.app.m {
 
     private class GuidePagerAdapter extends FragmentPagerAdapterBase {
 
-        GuidePagerAdapter(android.support.v4.app.s fm, ViewPager pager) {
+        GuidePagerAdapter(android.support.v4.app.FragmentManager fm, ViewPager pager) {
             super(fm, pager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public android.support.v4.app.m b(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new GuideFirstFragment();
@@ -158,8 +158,8 @@ public class GuideActivity extends android.support.v7.app.m {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            return (android.support.v4.app.m) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return (android.support.v4.app.Fragment) super.instantiateItem(container, position);
         }
     }
 }

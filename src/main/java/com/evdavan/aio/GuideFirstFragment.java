@@ -44,15 +44,15 @@ public class GuideFirstFragment extends BaseFragment {
      */
     private void requestAudioPermission() {
         try {
-            boolean audioPermissionGranted = i().getPackageManager()
-                    .checkPermission(Manifest.permission.RECORD_AUDIO, i().getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            boolean audioPermissionGranted = getContext().getPackageManager()
+                    .checkPermission(Manifest.permission.RECORD_AUDIO, getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
             if (!audioPermissionGranted) {
-                ActivityCompat.requestPermissions(c(), new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
 
             } else {
-                ActivityLauncher.startActivityNewTask(i(), MainActivity.class);
-                c().finish();
+                ActivityLauncher.startActivityNewTask(getContext(), MainActivity.class);
+                getActivity().finish();
 
 
             }
@@ -91,7 +91,7 @@ public class GuideFirstFragment extends BaseFragment {
     }
 
     protected int getTipImageRes() {
-        return com.deb.jump.R.id.textView2;
+        return R.drawable.guide_tip_first;
     }
 
     protected int getTipTitleRes() {
@@ -121,13 +121,13 @@ public class GuideFirstFragment extends BaseFragment {
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
             // Logged every time the page becomes visible.
-            FirebaseUtil.logEvent(i(), "Guide1_New_Show");
+            FirebaseUtil.logEvent(getContext(), "Guide1_New_Show");
         }
     }
 
     @Override
-    public void a(int i, String[] strArr, int[] iArr) {
-        super.a(i, strArr, iArr);
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
         Log.i("TAG", "onRequestPermissionsResult");
     }
 }

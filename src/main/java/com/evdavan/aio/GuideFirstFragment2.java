@@ -24,9 +24,9 @@ public class GuideFirstFragment2 extends GuideFirstFragment {
      */
     final void requestAudioPermission() {
         try {
-            boolean hasSensorsPermission = i().getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, i().getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            boolean hasSensorsPermission = getContext().getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
             if (!hasSensorsPermission) {
-                ActivityCompat.requestPermissions(c(), new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
             }
         } catch (Throwable e) {
         }
@@ -71,7 +71,7 @@ public class GuideFirstFragment2 extends GuideFirstFragment {
 
     @Override
     protected int getTipImageRes() {
-        return com.deb.jump.R.id.title;
+        return R.drawable.guide_tip_third;
     }
 
     @Override

@@ -16,7 +16,7 @@ class GuideFragmentClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // The event name comes from the overridable getStartButtonEvent, so subclasses log their
         // own name.
-        FirebaseUtil.logEvent(fragment.i(), fragment.getStartButtonEvent());
+        FirebaseUtil.logEvent(fragment.getContext(), fragment.getStartButtonEvent());
         GuideFirstFragment.accessRequestAudioPermission(fragment);
     }
 }

@@ -6,7 +6,7 @@ import com.play.h123game26AxK.R;
 
 import util.android.widget.RoundRectLayout;
 
-class GuidePageListener implements ViewPager.f_2 {
+class GuidePageListener implements ViewPager.OnPageChangeListener {
 
     final GuideActivity activity;
 
@@ -15,18 +15,18 @@ class GuidePageListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     /**
      * Dims every indicator to status_light_20, then marks the current page with status_light.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         try {
             // Page indices at or past the indicator count leave the colours unchanged.
             if (i < activity.indicators.length) {

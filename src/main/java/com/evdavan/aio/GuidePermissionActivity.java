@@ -16,34 +16,34 @@ import com.play.h123game26AxK.R;
 import com.evdavan.aio.sleeping.SleepingActivity;
 
 import app.analytics.FirebaseUtil;
-import app.core.ui.base.LegacyBaseActivity;
+import app.ui.legacy.LegacyBaseActivity;
 import app.util.android.ActivityLauncher;
 import util.android.support.v4.view.FragmentPagerAdapterBase;
 import util.android.widget.RoundRectLayout;
 
-public class GuidePermissionActivity extends android.support.v7.app.m {
+public class GuidePermissionActivity extends android.support.v7.app.AppCompatActivity {
 
     private View tipContainer;
     RoundRectLayout[] indicators;
     private ViewPager viewPager;
     private com.evdavan.aio.GuidePermissionActivity.GuidePermissionPagerAdapter adapter;
 
-    private ViewPager.f_2 pageListener = new GuidePermissionPageListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new GuidePermissionPageListener(this);
 
     private void initViews() {
         initTracking();
 
-        android.support.v7.app.a_2 ab = i();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.i();
+            ab.hide();
         }
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        adapter = new com.evdavan.aio.GuidePermissionActivity.GuidePermissionPagerAdapter(c(), viewPager);
+        adapter = new com.evdavan.aio.GuidePermissionActivity.GuidePermissionPagerAdapter(getSupportFragmentManager(), viewPager);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         tipContainer = findViewById(R.id.tip_container);
 
@@ -130,17 +130,17 @@ public class GuidePermissionActivity extends android.support.v7.app.m {
 
     private class GuidePermissionPagerAdapter extends FragmentPagerAdapterBase {
 
-        GuidePermissionPagerAdapter(android.support.v4.app.s fm, ViewPager pager) {
+        GuidePermissionPagerAdapter(android.support.v4.app.FragmentManager fm, ViewPager pager) {
             super(fm, pager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public android.support.v4.app.m b(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new GuideFirstFragment2();
@@ -151,8 +151,8 @@ public class GuidePermissionActivity extends android.support.v7.app.m {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            return (android.support.v4.app.m) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return (android.support.v4.app.Fragment) super.instantiateItem(container, position);
         }
     }
 }

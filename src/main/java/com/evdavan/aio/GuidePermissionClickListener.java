@@ -16,7 +16,7 @@ class GuidePermissionClickListener implements android.view.View.OnClickListener 
     public void onClick(View view) {
         // Logs the event name from getStartButtonEvent on GuideFirstFragment2, then calls its
         // requestAudioPermission.
-        FirebaseUtil.logEvent(fragment.i(), fragment.getStartButtonEvent());
+        FirebaseUtil.logEvent(fragment.getContext(), fragment.getStartButtonEvent());
         fragment.requestAudioPermission();
     }
 }

@@ -9,7 +9,7 @@ import util.android.widget.RoundRectLayout;
 /**
  * Dims every indicator to status_light_20, then highlights the current page with status_light.
  */
-class GuidePermissionPageListener implements ViewPager.f_2 {
+class GuidePermissionPageListener implements ViewPager.OnPageChangeListener {
 
     final GuidePermissionActivity activity;
 
@@ -18,15 +18,15 @@ class GuidePermissionPageListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         try {
             // Page indices at or past the indicator count change nothing.
             if (i < activity.indicators.length) {

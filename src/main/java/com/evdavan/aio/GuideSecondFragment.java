@@ -17,7 +17,7 @@ public class GuideSecondFragment extends GuideFirstFragment {
     @Override
     public void onVisibilityChanged(boolean visibility) {
         if (visibility) {
-            FirebaseUtil.logEvent(i(), "Guide2_New_Show");
+            FirebaseUtil.logEvent(getContext(), "Guide2_New_Show");
         }
     }
 
@@ -28,7 +28,7 @@ public class GuideSecondFragment extends GuideFirstFragment {
 
     @Override
     protected int getTipImageRes() {
-        return com.deb.jump.R.id.time;
+        return R.drawable.guide_tip_second;
     }
 
     @Override

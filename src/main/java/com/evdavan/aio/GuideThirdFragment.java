@@ -30,7 +30,7 @@ public class GuideThirdFragment extends GuideFirstFragment {
     @Override
     public void onVisibilityChanged(boolean visibility) {
         if (visibility) {
-            FirebaseUtil.logEvent(i(), "Guide3_New_Show");
+            FirebaseUtil.logEvent(getContext(), "Guide3_New_Show");
         }
     }
 
@@ -41,7 +41,7 @@ public class GuideThirdFragment extends GuideFirstFragment {
 
     @Override
     protected int getTipImageRes() {
-        return com.deb.jump.R.id.title;
+        return R.drawable.guide_tip_third;
     }
 
     @Override

@@ -28,7 +28,9 @@ import com.evdavan.control.api.ApiClient;
 
 import ext.feature.ads.loader.AdLoader;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +49,8 @@ public class MainActivity extends BaseActivity {
 
     public static boolean isActive;
 
+    public static boolean vipFlag;
+
     private NativeAdHolder[] navItems;
 
     int currentPage = 0;
@@ -54,24 +58,24 @@ public class MainActivity extends BaseActivity {
     /**
      * Empty on purpose; behaviour comes from MainPageListener, which is held as this type.
      */
-    public class PageChangeListener extends ViewPager.j {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     }
 
     class MainPagerAdapter extends FragmentPagerAdapterBase {
 
-        public MainPagerAdapter(android.support.v4.app.s fm, android.support.v4.view.ViewPager viewPager) {
+        public MainPagerAdapter(android.support.v4.app.FragmentManager fm, android.support.v4.view.ViewPager viewPager) {
             super(fm, viewPager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            android.support.v4.app.m fragment = (android.support.v4.app.m) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) super.instantiateItem(container, position);
             return fragment;
         }
 
@@ -80,7 +84,7 @@ public class MainActivity extends BaseActivity {
          * null.
          */
         @Override
-        public android.support.v4.app.m b(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new SleepFragment();
@@ -97,7 +101,7 @@ public class MainActivity extends BaseActivity {
         /**
          * Every position other than 0 and 1 gets the "more" title, including raw data at 3.
          */
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             String title;
             if (position == 0) {
                 title = getString(R.string.app_name);
@@ -152,14 +156,14 @@ public class MainActivity extends BaseActivity {
         titleBar = new TitleBar(findViewById(R.id.title_bar_container));
         titleBar.titleText.setText(R.string.app_name);
         viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new MainPagerAdapter(c(), viewPager);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), viewPager);
         viewPager.setAdapter(pagerAdapter);
         // Keeps pages within 2 of the current one alive. With 3 pages all stay loaded; with 4,
         // page 3 can be dropped while on page 0 (3 − 0 > 2).
         int offscreenPageLimit = 2;
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
-        viewPager.a(pageChangeListener);
-        // Swiping is off, so pages change only through tab clicks and viewPager.a(index, false).
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        // Swiping is off, so pages change only through tab clicks and viewPager.setCurrentItem(index, false).
         viewPager.setScrollEnabled(false);
 
         getRootView().setBackgroundResource(R.drawable.main_img_bg);
@@ -287,7 +291,7 @@ public class MainActivity extends BaseActivity {
             PreferenceManager.getDefaultSharedPreferences(getAppContext()).edit().putStringSet("sleep_fragment_factors_set", null).apply();
             if (android.app.Activity.RESULT_OK == resultCode) {
                 // Returns to page 1 (records) without animation, only on RESULT_OK.
-                viewPager.a(1, false);
+                viewPager.setCurrentItem(1, false);
             }
             if (getActivity() != null) {
                 adLoader = new AdLoader(getActivity());
@@ -307,7 +311,7 @@ public class MainActivity extends BaseActivity {
      * The icon shows only on page 1, with records present and "key_int_is_vip" equal to 0. Any
      * other vip value hides it.
      */
-    private void updateVipContainer(final int index, boolean isEmpty) {
+    void updateVipContainer(final int index, boolean isEmpty) {
         int vip = PreferenceManager.getDefaultSharedPreferences(getAppContext()).getInt("key_int_is_vip", 0);
         Log.i("MainActivity", "updateVipContainer, currentPage/isEmpty/vip = " + index + " / " + isEmpty + " / " + vip);
         if (1 == index && !isEmpty && 0 == vip) {
@@ -323,15 +327,15 @@ public class MainActivity extends BaseActivity {
 
         new BannerView(this, (Hm_slideShow) findViewById(R.id.mBanner));
 
-        // Paired with e_2.a().c(this) in onDestroy; the @h.a.a.o handlers depend on this pairing.
-        e_2.a().b(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; the @Subscribe handlers depend on this pairing.
+        EventBus.getDefault().register(this);
         initAnalytics();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Detaches callbacks and listeners so later results are not delivered to this instance.
         if (purchaseTask != null) {
             purchaseTask.callback = null;
@@ -350,15 +354,15 @@ public class MainActivity extends BaseActivity {
         PreferenceManager.getDefaultSharedPreferences(getAppContext()).unregisterOnSharedPreferenceChangeListener(prefChangeListener);
     }
 
-    @h.a.a.o
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ResultActivity.FinishEvent e) {
         // Guards against the event arriving while viewPager is unset.
         if (viewPager != null) {
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
         }
     }
 
-    @h.a.a.o
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordFragment.ScrollState ss) {
         // Only enabled=true is acted on. A later false does not hide the cover or restore the VIP
         // icon.

@@ -22,7 +22,7 @@ class MainClickListener implements View.OnClickListener {
         if (v == activity.buttonContainer) {
             eventName = "Records_noData_btnMonitor";
             if (null != activity.viewPager) {
-                activity.viewPager.a(0, false);
+                activity.viewPager.setCurrentItem(0, false);
             }
             context = activity.getAppContext();
         } else if (v == activity.vipIconContainer) {

@@ -19,8 +19,8 @@ class MainClickListener2 implements View.OnClickListener {
             this.owner.startSleep();
         } else if (view == this.owner.alarmContainer) {
         	// 2 is the request code the alarm settings result comes back with.
-        	ActivityLauncher.startActivityForResult(this.owner.c(), AlarmSettingActivity.class, 2);
-            FirebaseUtil.logEvent(this.owner.i(), "Sleep_btnAlarm");
+        	ActivityLauncher.startActivityForResult(this.owner.getActivity(), AlarmSettingActivity.class, 2);
+            FirebaseUtil.logEvent(this.owner.getContext(), "Sleep_btnAlarm");
         }
     }
 }

@@ -6,13 +6,15 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import app.core.layout.DensityUtil;
+import app.util.layout.LayoutUtil;
 import app.ui.layout.GlobalLayoutUtil;
-import app.extra.ui.legacy.LegacyBaseActivity;
+import app.ui.legacy.LegacyBaseActivity;
 
 import com.play.h123game26AxK.R;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainMaskActivity extends Activity {
 
@@ -32,7 +34,7 @@ public class MainMaskActivity extends Activity {
     private void setViewPosition(View v, Rect r, int xScale, int yScale, boolean marginEnabled) {
         if (v != null && r != null) {
             v.setVisibility(marginEnabled ? View.VISIBLE : View.GONE);
-            float scale = DensityUtil.getDensity(getApplicationContext());
+            float scale = LayoutUtil.getDensity(getApplicationContext());
             Log.i("MainMaskActivity", "setViewPosition, d=" + scale + ", s=" + scale / 3.0f);
             int mx = 0;
             int leftOffset = r.left * xScale / 100;
@@ -60,7 +62,7 @@ public class MainMaskActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_mask_activity);
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
 
         LegacyBaseActivity.init(this);
 
@@ -77,10 +79,10 @@ public class MainMaskActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @h.a.a.o
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SleepFragment.FactorListPlaceholder placeholder) {
 
     }

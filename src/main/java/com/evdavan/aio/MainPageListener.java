@@ -16,15 +16,15 @@ class MainPageListener extends MainActivity.PageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.currentPage = position;
-        activity.titleBar.titleText.setText(activity.pagerAdapter.d(position));
+        activity.titleBar.titleText.setText(activity.pagerAdapter.getPageTitle(position));
         activity.selectTab(position);
 
         if (position == 0) {
-            activity.getBackgroundView().setBackgroundResource(R.drawable.main_img_bg);
+            activity.getRootView().setBackgroundResource(R.drawable.main_img_bg);
         } else {
-            activity.getBackgroundView().setBackgroundResource(R.drawable.main_color_bg);
+            activity.getRootView().setBackgroundResource(R.drawable.main_color_bg);
         }
 
         boolean showMask = position == 1 && RecordFragment.isEmpty;
@@ -35,14 +35,14 @@ class MainPageListener extends MainActivity.PageChangeListener {
             activity.coverContainer.setVisibility(View.GONE);
         }
 
-        activity.setVipIconVisible(position, RecordFragment.isEmpty);
+        activity.updateVipContainer(position, RecordFragment.isEmpty);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 }

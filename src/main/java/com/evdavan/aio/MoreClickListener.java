@@ -20,7 +20,7 @@ class MoreClickListener implements View.OnClickListener {
 	Context context;
 	String eventName;
 	if (view == activity.alarmSettingContainer) {
-	    ActivityLauncher.startActivityForResult(activity.c(), AlarmSettingActivity.class, 2);
+	    ActivityLauncher.startActivityForResult(activity.getActivity(), AlarmSettingActivity.class, 2);
 	    eventName = "More_Alarm";
 	    context = activity.getAppContext();
 	} else if (view == activity.feedbackContainer) {

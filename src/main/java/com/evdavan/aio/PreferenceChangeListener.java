@@ -17,7 +17,7 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Log.i(BillingHelper.TAG, "onSharedPreferenceChanged, key = " + key);
         if("key_int_is_vip".equals(key)){
-            activity.setVipIconVisible(activity.currentPage, RecordFragment.isEmpty);
+            activity.updateVipContainer(activity.currentPage, RecordFragment.isEmpty);
         }
     }
 }

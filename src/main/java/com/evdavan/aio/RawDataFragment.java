@@ -68,7 +68,7 @@ public class RawDataFragment extends BaseFragment {
      * samples.
      */
     private void loadSleepData() {
-        List sections = VolumeSampleDbHelper.getInstance(i()).querySections();
+        List sections = VolumeSampleDbHelper.getInstance(getContext()).querySections();
         int i;
         for(i = 0; sections != null && i < sections.size(); ++i) {
             debugLog = debugLog.concat("section [" + ((RecordFragment.SectionModel)sections.get(i)).sectionStartId + ", " + ((RecordFragment.SectionModel)sections.get(i)).sectionEndId + "]");
@@ -80,7 +80,7 @@ public class RawDataFragment extends BaseFragment {
         new SimpleDateFormat("hh:mm");
         RawDataFragment.ChartData chartData = new RawDataFragment.ChartData();
 
-        List<ContentValues> sampleList = VolumeSampleDbHelper.getInstance(i()).querySamples();
+        List<ContentValues> sampleList = VolumeSampleDbHelper.getInstance(getContext()).querySamples();
         int samples1 = 0;
         int samples2 = 0;
         // Every sample is logged once with its one-letter code. A charted sample is logged a
@@ -146,10 +146,9 @@ public class RawDataFragment extends BaseFragment {
             debugText = (TextView) findView(R.id.debug_text);
         }
 
-        debugText.setText(debugLog);
         Log.i("TAG", "vol:: sleepModels.length=" + chartData.toArray().length);
         if (chartData.toArray() != null && chartData.toArray().length > 0) {
-            b.c.a.a.d.b_2 entry = new b.c.a.a.d.b_2(0.0F, chartData.toArray(), this.t().getDrawable(R.drawable.star));
+            b.c.a.a.d.b_2 entry = new b.c.a.a.d.b_2(0.0F, chartData.toArray(), this.getResources().getDrawable(R.drawable.star));
             entries.add(entry);
         }
     }
@@ -207,19 +206,19 @@ public class RawDataFragment extends BaseFragment {
         this.lightDeltaText.setHint("delta_light = " + this.thresholds.deltaLight);
         this.sampleIntervalText = ((TextView)this.findView(R.id.debug_text_sample_interval));
         this.sampleIntervalText.addTextChangedListener(this.sampleIntervalWatcher);
-        int sampleCount = PreferenceManager.getDefaultSharedPreferences(this.i()).getInt("sample_count", 60);
+        int sampleCount = PreferenceManager.getDefaultSharedPreferences(this.getContext()).getInt("sample_count", 60);
         this.sampleIntervalText.setHint("sample_count = " + sampleCount);
         this.maxDataText = ((TextView)this.findView(R.id.debug_text_max_data));
         this.maxDataText.addTextChangedListener(this.maxDataWatcher);
-        int maxData = PreferenceManager.getDefaultSharedPreferences(this.i()).getInt("max_data", 25000);
+        int maxData = PreferenceManager.getDefaultSharedPreferences(this.getContext()).getInt("max_data", 25000);
         this.maxDataText.setHint("max_data = " + maxData);
         this.progressContainer = (View)this.findView(R.id.progress_container);
         this.contentContainer = (View)this.findView(R.id.content_container);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null until initView has started the load. Cancelling with true may interrupt a load in
         // progress.
         if (this.loadTask != null) {
@@ -231,7 +230,7 @@ public class RawDataFragment extends BaseFragment {
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Thresholds are created before initViews because the field hints read from them.
-        this.thresholds = new Thresholds(this.i());
+        this.thresholds = new Thresholds(this.getContext());
         this.initViews();
         this.loadTask = new RawDataFragment.LoadDataTask();
         this.loadTask.execute(new Void[0]);
@@ -290,6 +289,7 @@ public class RawDataFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            debugText.setText(debugLog);
             progressContainer.setVisibility(View.GONE);
             contentContainer.setVisibility(View.VISIBLE);
         }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.math.MathUtils;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,21 +21,30 @@ import com.evdavan.aio.sleeping.SleepingActivity;
 import com.evdavan.control.nativead.NativeAdCallback;
 import com.evdavan.control.nativead.NativeAdHolder;
 import com.evdavan.control.nativead.NativeAdManager;
-import com.evdavan.control.http.MediaTypes;
+import com.evdavan.control.http.HttpConfig;
 
 import app.util.TimeFormatter;
 import app.TimeZoneUtil;
 import app.analytics.FirebaseUtil;
-import app.common.device.identity.DeviceUtil;
+import app.util.device.info.DeviceUtil;
 import app.util.android.PackageUtils;
-import app.common.layout.LayoutUtil;
+import app.util.layout.LayoutUtil;
 import app.ui.base.activity.BaseActivity;
 import app.net.NetworkUtil;
 import app.threadpool.ThreadPoolUtil;
-import store.volume.db.ThresholdProvider;
+import app.volume.db.Thresholds;
 import app.volume.db.VolumeSampleDbHelper;
 import util.android.text.SpannableUtil;
 import util.android.widget.BarChartView;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -112,7 +122,7 @@ public class ResultActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h.a.a.e_2.a().b(this);
+        EventBus.getDefault().register(this);
 
         moodImages = new ImageView[5];
         moodImages[0] = (ImageView) findViewById(R.id.mood_1_image);
@@ -148,7 +158,7 @@ public class ResultActivity extends BaseActivity {
         starImages[3] = (ImageView) findViewById(R.id.star_image_4);
         starImages[4] = (ImageView) findViewById(R.id.star_image_5);
 
-        RecordFragment.thresholdProvider = new ThresholdProvider(getAppContext());
+        RecordFragment.thresholds = new Thresholds(getAppContext());
 
         statusContainer = (ViewGroup) findViewById(R.id.status_container);
         statusText = (TextView) findViewById(R.id.status_text);
@@ -163,7 +173,7 @@ public class ResultActivity extends BaseActivity {
         // Pending messages are dropped so none runs after destroy.
         handler.removeCallbacksAndMessages(null);
 
-        h.a.a.e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         NativeAdManager.getInstance().callback = null;
 
         adContainer.removeAllViews();
@@ -176,7 +186,7 @@ public class ResultActivity extends BaseActivity {
         }
     }
 
-    @h.a.a.o
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SleepingActivity.SleepEndEvent event) {
         // bound is set in bindRecord, so a sleep-end event only triggers a refresh while no record
         // has been shown.
@@ -223,7 +233,7 @@ public class ResultActivity extends BaseActivity {
         }
     }
 
-    private void onNativeAdLoaded(NativeAdHolder holder) {
+    void onNativeAdLoaded(NativeAdHolder holder) {
     }
 
     final void setTransparentActionBar() {
@@ -260,7 +270,7 @@ public class ResultActivity extends BaseActivity {
                 // base_db.
                 model.scoreValue = database;
 
-                final BarChartView.BarModel bar = RecordFragment.createBarItem(getAppContext(), maxVolume, duration);
+                final BarChartView.BarItem bar = RecordFragment.createBarItem(getAppContext(), maxVolume, duration);
                 model.bars.add(bar);
                 Log.i("ResultActivity", "initRecordModels, section " + model.sectionStartId + ", " + model.sectionEndId + " = " + maxVolume + ", " + duration);
             }
@@ -277,7 +287,7 @@ public class ResultActivity extends BaseActivity {
     /**
      * Scores a night from 0 to 10 when totalVolumeCount is zero, before any division. Otherwise
      * the most each part adds is awake share 2, deep share 3, duration 2, rating 2, snore 1. The
-     * result goes through a.b.g.d.a_2.a with bounds 0 and 10.
+     * result goes through MathUtils.clamp with bounds 0 and 10.
      */
     public static int calculateScore(int totalVolumeCount, int awakeVolumeCount, int deepVolumeCount, long sleepDuration, long userRatings) {
         Log.i("ResultActivity", "calculateScore, " + totalVolumeCount + ", " + awakeVolumeCount + ", " + deepVolumeCount + ", " + sleepDuration + ", " + userRatings);
@@ -329,7 +339,7 @@ public class ResultActivity extends BaseActivity {
         score += 1;
         Log.i("ResultActivity", "calculateScore, snooze score=" + score);
 
-        return a.b.g.d.a_2.a(0, score, 10);
+        return MathUtils.clamp(score, 0, 10);
     }
 
     private void bindRecord(RecordFragment.SectionModel model) {
@@ -374,7 +384,7 @@ public class ResultActivity extends BaseActivity {
                 try {
                     // Four thirds of the unit size; example: a unit of 30 px gives a 40 px left
                     // margin.
-                    final int padding = (int) (LayoutUtil.getUnitSize(getAppContext()) / 3.0f * 4.0f);
+                    final int padding = (int) (LayoutUtil.getDensity(getAppContext()) / 3.0f * 4.0f);
                     final ImageView view = (ImageView) LayoutInflater.from(getAppContext()).inflate(R.layout.record_fragment_section_factor, null);
                     view.setImageResource(RecordFragment.factorIcons[array.getInt(i)]);
                     final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -392,7 +402,7 @@ public class ResultActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        h.a.a.e_2.a().a(new FinishEvent());
+        EventBus.getDefault().post(new FinishEvent());
     }
 
     public static class FinishEvent {
@@ -402,7 +412,7 @@ public class ResultActivity extends BaseActivity {
     }
 
 
-    private void onMoodClicked(View view) {
+    void onMoodClicked(View view) {
         try {
 
             // Mood images map to ratings 1 to 5 by position. A view that is none of them leaves
@@ -535,7 +545,7 @@ public class ResultActivity extends BaseActivity {
         return 2L;
     }
 
-    private String getToken(Context context) {
+    private String getSavedToken(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("UpgradeHelper_token", "");
     }
 
@@ -549,7 +559,7 @@ public class ResultActivity extends BaseActivity {
         try {
             Log.i("ResultActivity", "sendReport, api = " + api);
             final JSONObject post = new JSONObject();
-            post.put("aid", DeviceUtil.getAppId(context));
+            post.put("aid", DeviceUtil.getDeviceId(context));
             post.put("ver_code", PackageUtils.getVersionCode(context));
             post.put("timezone", TimeZoneUtil.getTimeZoneId());
             post.put("start", model.sectionStartDate);
@@ -564,25 +574,25 @@ public class ResultActivity extends BaseActivity {
             post.put("factors", model.factorsJson);
             Log.i("ResultActivity", "sendReport，post = " + post);
 
-            final f.H.a_2 requestBuilder = new f.H.a_2();
-            requestBuilder.a("token", getToken(context));
-            requestBuilder.a(f.J.a(MediaTypes.JSON, post.toString()));
-            requestBuilder.b(api);
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.header("token", getSavedToken(context));
+            requestBuilder.post(RequestBody.create(HttpConfig.MEDIA_TYPE, post.toString()));
+            requestBuilder.url(api);
 
-            final f.H request = requestBuilder.a();
-            final f.D.a_2 httpBuilder = new f.D.a_2();
+            final Request request = requestBuilder.build();
+            final OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
             // Three separate 5-second timeouts, and host lookup is also given 5.
-            httpBuilder.a(5L, TimeUnit.SECONDS);
-            httpBuilder.b(5L, TimeUnit.SECONDS);
-            httpBuilder.c(5L, TimeUnit.SECONDS);
-            httpBuilder.a(hostname -> NetworkUtil.resolveHost(hostname, 5));
-            final f.D client = httpBuilder.a();
+            httpBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+            httpBuilder.readTimeout(5L, TimeUnit.SECONDS);
+            httpBuilder.writeTimeout(5L, TimeUnit.SECONDS);
+            httpBuilder.dns(hostname -> NetworkUtil.resolveHost(hostname, 5));
+            final OkHttpClient client = httpBuilder.build();
 
 
             Log.i("ResultActivity", "sendReport, mRequest = " + request);
-            final f.K response = client.a(request).execute();
-            if (response.k() == 200) {
-                final JSONObject body = new JSONObject(response.i().l().trim());
+            final Response response = client.newCall(request).execute();
+            if (response.code() == 200) {
+                final JSONObject body = new JSONObject(response.body().string().trim());
                 code = body.getInt("code");
                 Log.i("ResultActivity", "sendReport, body = " + body);
             }

@@ -57,7 +57,7 @@ class ResultAdListener extends NativeAdCallback {
                 // "_Old".
                 FirebaseUtil.logEvent(this.activity.getAppContext(), adModel.selected ? "Ad_Result_Show_Old" : "Ad_Result_Show");
                 adModel.selected = true;
-                this.activity.handleAdEvent(adModel);
+                this.activity.onNativeAdLoaded(adModel);
             }
         }
     }

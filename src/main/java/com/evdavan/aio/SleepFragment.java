@@ -114,17 +114,17 @@ public class SleepFragment extends RecyclerFragment {
      */
     private void logFactorTap(int position) {
         if (position == 0) {
-            FirebaseUtil.logEvent(i(), "Sleep_btnAlcohol");
+            FirebaseUtil.logEvent(getContext(), "Sleep_btnAlcohol");
         } else if (position == 1) {
-            FirebaseUtil.logEvent(i(), "Sleep_btnCaffeine");
+            FirebaseUtil.logEvent(getContext(), "Sleep_btnCaffeine");
         } else if (position == 2) {
-            FirebaseUtil.logEvent(i(), "Sleep_btnSmoke");
+            FirebaseUtil.logEvent(getContext(), "Sleep_btnSmoke");
         } else if (position == 3) {
-            FirebaseUtil.logEvent(i(), "Sleep_btnAteLate");
+            FirebaseUtil.logEvent(getContext(), "Sleep_btnAteLate");
         } else if (position == 4) {
-            FirebaseUtil.logEvent(i(), "Sleep_btnWorkedOut");
+            FirebaseUtil.logEvent(getContext(), "Sleep_btnWorkedOut");
         } else if (position == 5) {
-            FirebaseUtil.logEvent(i(), "Sleep_btnBlockedNose");
+            FirebaseUtil.logEvent(getContext(), "Sleep_btnBlockedNose");
         }
     }
 
@@ -132,7 +132,7 @@ public class SleepFragment extends RecyclerFragment {
     View alarmContainer;
     private View timeContainer;
     private View factorContainer;
-    private View.OnClickListener clickListener = new SleepFragmentClickListener(this);
+    private View.OnClickListener clickListener = new MainClickListener2(this);
     private TextView alarmText;
 
     Handler handler = new ClockHandler(this);
@@ -172,12 +172,12 @@ public class SleepFragment extends RecyclerFragment {
         // Deferred to the next layout because sizes and screen locations are zero before the views
         // are laid out.
         GlobalLayoutUtil.onNextLayout(getContentView(), () -> {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(i());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // The flag is written before the launch, so later layouts never open MainMaskActivity
             // again.
             if (!preferences.getBoolean("MainMaskActivity_is_showed", false)) {
                 preferences.edit().putBoolean("MainMaskActivity_is_showed", true).apply();
-                ActivityLauncher.startActivityNewTask(i(), MainMaskActivity.class);
+                ActivityLauncher.startActivityNewTask(getContext(), MainMaskActivity.class);
             }
             alarmTimeRect = getViewScreenRect(timeContainer);
             factorRect = getViewScreenRect(factorContainer);
@@ -199,32 +199,32 @@ public class SleepFragment extends RecyclerFragment {
 
         FactorItem fi = new FactorItem();
         fi.imageRes = R.drawable.sleep_drink_selector;
-        fi.label = a(R.string.sleep_factor_drink);
+        fi.label = getString(R.string.sleep_factor_drink);
         items.add(fi);
 
         fi = new FactorItem();
         fi.imageRes = R.drawable.sleep_cafe_selector;
-        fi.label = a(R.string.sleep_factor_cafe);
+        fi.label = getString(R.string.sleep_factor_cafe);
         items.add(fi);
 
         fi = new FactorItem();
         fi.imageRes = R.drawable.sleep_smoking_selector;
-        fi.label = a(R.string.sleep_factor_smoking);
+        fi.label = getString(R.string.sleep_factor_smoking);
         items.add(fi);
 
         fi = new FactorItem();
         fi.imageRes = R.drawable.sleep_eat_selector;
-        fi.label = a(R.string.sleep_factor_eat);
+        fi.label = getString(R.string.sleep_factor_eat);
         items.add(fi);
 
         fi = new FactorItem();
         fi.imageRes = R.drawable.sleep_workout_selector;
-        fi.label = a(R.string.sleep_factor_workout);
+        fi.label = getString(R.string.sleep_factor_workout);
         items.add(fi);
 
         fi = new FactorItem();
         fi.imageRes = R.drawable.sleep_nose_selector;
-        fi.label = a(R.string.sleep_factor_nose);
+        fi.label = getString(R.string.sleep_factor_nose);
         items.add(fi);
 
         return items;
@@ -232,30 +232,29 @@ public class SleepFragment extends RecyclerFragment {
 
     final void startSleep() {
         try {
-            // Message 2 is queued 500 ms ahead. I() removes it if it has not been delivered yet.
+            // Message 2 is queued 500 ms ahead. onDestroyView() removes it if it has not been delivered yet.
             Message msg = handler.obtainMessage(2);
             handler.sendMessageDelayed(msg, 500);
 
-            boolean audioPermissionGranted = i().getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, i().getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            boolean audioPermissionGranted = getContext().getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
             Log.i("SleepFragment", "onClick, onRequestPermissionsResult, granted=" + audioPermissionGranted);
 
-            // Both branches use request code 1. The result only reaches the logging in a(int, int,
-            // Intent).
+            // Both branches use request code 1, so the result reaches MainActivity's request-1 branch.
             if (!audioPermissionGranted) {
-                ActivityLauncher.startFragmentActivityForResult(c(),
+                ActivityLauncher.startActivityForResult(getActivity(),
                         GuidePermissionActivity.class, 1);
 
             } else {
-                ActivityLauncher.startFragmentActivityForResult(c(),
+                ActivityLauncher.startActivityForResult(getActivity(),
                         SleepingActivity.class, 1);
             }
 
-            FirebaseUtil.logEvent(i(), "Sleep_btnStartSleep");
+            FirebaseUtil.logEvent(getContext(), "Sleep_btnStartSleep");
             // The ad is only loaded for users who are not VIP, and the request event is logged
             // with it.
-            if (!VipActivity.isVip(i())) {
-                NativeAdManager.getInstance().loadAd(i());
-                FirebaseUtil.logEvent(i(), "Ad_Result_Request");
+            if (!VipActivity.isVip(getContext())) {
+                NativeAdManager.getInstance().loadAd(getContext());
+                FirebaseUtil.logEvent(getContext(), "Ad_Result_Request");
             }
         } catch (Throwable e) {
 
@@ -264,17 +263,17 @@ public class SleepFragment extends RecyclerFragment {
 
     final void clearFactorSelection() {
         // Every item is cast to FactorItem, so the adapter must only ever hold FactorItem entries.
-        for (int i = 0; i < getAdapter().a(); i++) {
+        for (int i = 0; i < getAdapter().getItemCount(); i++) {
             FactorItem factorItem = (FactorItem) getAdapter().getItems().get(i);
             factorItem.selected = false;
         }
         // Only the in-memory flags are cleared. The stored factor set keeps its old contents until
         // the next item click rewrites it.
-        getAdapter().c();
+        getAdapter().notifyDataSetChanged();
     }
 
     private void updateAlarmText() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean alarmSet = preferences.getBoolean("key_alarm_activated", false);
         // These keys must be written as longs, because getLong throws ClassCastException on a
         // stored int. With nothing stored the time is 7:00.
@@ -284,12 +283,12 @@ public class SleepFragment extends RecyclerFragment {
         // 30 give "13:30".
         String alarmTimeStr = hour + ":" + String.format("%2s", String.valueOf(minute)).replace(' ', '0');
         alarmText.setText(alarmSet ? alarmTimeStr
-                : i().getResources().getString(R.string.sleep_alarm_off));
+                : getContext().getResources().getString(R.string.sleep_alarm_off));
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (handler != null) {
             // Passing null removes every pending callback and message, including the delayed
             // message 2 from startSleep.
@@ -306,7 +305,7 @@ public class SleepFragment extends RecyclerFragment {
     protected LinearLayoutManager createLayoutManager() {
         // GridLayoutManager extends LinearLayoutManager. With three columns, the six factors fill
         // two rows.
-        return new GridLayoutManager(i(), 3);
+        return new GridLayoutManager(getContext(), 3);
     }
 
     @Override
@@ -322,20 +321,20 @@ public class SleepFragment extends RecyclerFragment {
     @Override
     protected void onItemClick(View view, int position) {
         FactorItem factorItem = (FactorItem) getAdapter().getItems().get(position);
-        // The toggle changes the flag on the shared item, and c() then redraws it.
+        // The toggle changes the flag on the shared item, and notifyDataSetChanged() then redraws it.
         factorItem.selected = !factorItem.selected;
-        getAdapter().c();
+        getAdapter().notifyDataSetChanged();
 
         // Store the indices of the selected factors
-        Set<String> selectedSet = new a.b.g.g.d_2<>();
-        for (int i = 0; i < getAdapter().a(); i++) {
+        Set<String> selectedSet = new android.support.v4.util.ArraySet<>();
+        for (int i = 0; i < getAdapter().getItemCount(); i++) {
             FactorItem fi = (FactorItem) getAdapter().getItems().get(i);
             if (fi.selected) {
                 selectedSet.add(i + "");
             }
         }
         SharedPreferences sp = PreferenceManager
-                .getDefaultSharedPreferences(i());
+                .getDefaultSharedPreferences(getContext());
 
         sp.edit().putStringSet("sleep_fragment_factors_set", selectedSet).apply();
         Log.i("SleepFragment", "onRecyclerViewItemClick, arraySet=" + selectedSet);
@@ -344,21 +343,21 @@ public class SleepFragment extends RecyclerFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Message.obtain(handler, 1).sendToTarget();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.i("SleepFragment", "LK::onActivityResult, request=" + requestCode + ", result=" + resultCode);
     }
 
     @Override
-    public void N() {
-        super.N();
-        // The alarm text is re-read from preferences each time N() runs, so it shows the latest
+    public void onResume() {
+        super.onResume();
+        // The alarm text is re-read from preferences each time onResume() runs, so it shows the latest
         // saved values.
         updateAlarmText();
     }
@@ -369,8 +368,8 @@ public class SleepFragment extends RecyclerFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -378,7 +377,7 @@ public class SleepFragment extends RecyclerFragment {
         super.onVisibilityChanged(visible);
         if (visible) {
             // Logged on every change to visible, not only the first.
-            FirebaseUtil.logEvent(i(), "Sleep_Show");
+            FirebaseUtil.logEvent(getContext(), "Sleep_Show");
         }
     }
 }

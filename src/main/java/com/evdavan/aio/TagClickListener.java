@@ -19,7 +19,7 @@ class TagClickListener implements View.OnClickListener {
             // Pager failures are swallowed, so the tab selection still stands.
             try {
                 if (activity.viewPager != null) {
-                    activity.viewPager.a(index, false);
+                    activity.viewPager.setCurrentItem(index, false);
                 }
             } catch (Throwable ignored) {
             }

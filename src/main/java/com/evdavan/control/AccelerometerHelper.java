@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.Log;
 
+import java.util.LinkedList;
 import java.util.Random;
 
 /**
@@ -29,6 +30,10 @@ public class AccelerometerHelper {
   private int lastZ;
   private long lastEventTime = 0;
   public int maxDelta;
+  /**
+   * The last ten totalDelta values, oldest first, shown on the sleeping page's debug line.
+   */
+  public final LinkedList<Integer> history = new LinkedList<> ();
 
   public static AccelerometerHelper getInstance ( Context context ) {
     if ( instance == null ) {
@@ -78,6 +83,11 @@ public class AccelerometerHelper {
 
       // Simulated volume derived from movement, used when no audio level is available
       fakeVolume = ( moved ? ( moveFast ? 55.99f : 45.99f ) + x : 35.99f ) + new Random ().nextInt ( 4 );
+
+      history.add ( totalDelta );
+      if ( history.size () > 10 ) {
+        history.removeFirst ();
+      }
 
       lastX = x;
       lastY = y;

@@ -3,10 +3,10 @@ package com.evdavan.control;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import data.volume.db.VolumeBaseline;
+import app.volume.db.Thresholds;
 import app.volume.db.VolumeSampleDbHelper;
 import app.volume.db.SampleValue;
-import messaging.event.dispatch.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import com.evdavan.control.config.SamplingConfig;
 
@@ -112,7 +112,7 @@ class SamplingRunnable implements Runnable {
                 "vol::mRunnable, mFakeVolume=" + SleepSamplingService.volume );
       }
 
-      EventPoster.getInstance ().post ( new SampleValue ( SleepSamplingService.volume ) );
+      EventBus.getDefault ().post ( new SampleValue ( SleepSamplingService.volume ) );
 
       service.sampleCount++;
       service.lastSampleTime = System.currentTimeMillis ();
@@ -128,7 +128,7 @@ class SamplingRunnable implements Runnable {
       // Each new value halves the weight of older ones. Starting from 0, a value of 40 gives 20,
       // and then 50 gives 35.
       service.avgVolume = ( service.avgVolume + SleepSamplingService.volume ) / 2;
-      float baseline = new VolumeBaseline ( service.getContext () ).baseline;
+      float baseline = new Thresholds ( service.getContext () ).baseDb;
       long monitorInterval = SamplingConfig.intervalSeconds * 1000;
       // The modulus is tested on the value before the increment. With sampleCount 60, rows are
       // written at counts 0, 60, 120 and so on.

@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import data.volume.db.VolumeBaseline;
+import app.volume.db.Thresholds;
 import app.analytics.FirebaseUtil;
 import app.threadpool.ThreadPoolUtil;
 
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * flag keeps SamplingRunnable's loop alive.
  */
 public class SleepSamplingService extends Service {
-  private VolumeBaseline volumeBaseline;
+  private Thresholds volumeBaseline;
   /**
    * The sampling loop keeps going while this is true. When the flag goes false, the loop releases
    * the recorder on its way out.
@@ -102,7 +102,7 @@ public class SleepSamplingService extends Service {
     // A tap routes through NotifierRouterActivity, which records the click and closes.
     PendingIntent i = PendingIntent.getActivity ( context, 0, new Intent ( context, NotifierRouterActivity.class ), 0 );
     builder.setContentIntent ( i );
-    builder.setLargeIcon ( BitmapFactory.decodeResource ( context.getResources (), R.string.abc_action_bar_up_description ) );
+    builder.setLargeIcon ( BitmapFactory.decodeResource ( context.getResources (), R.drawable.notifier_large_icon ) );
     builder.setContentTitle ( context.getResources ().getString ( com.play.h123game26AxK.R.string.app_name ) );
     builder.setSmallIcon ( com.play.h123game26AxK.R.drawable.notifier_small_icon );
     builder.setContentText ( context.getResources ().getString ( com.play.h123game26AxK.R.string.notifier_running ) );
@@ -128,7 +128,7 @@ public class SleepSamplingService extends Service {
 
     // Created lazily, so out-of-range levels never touch the baseline store.
     if ( volumeBaseline == null ) {
-      volumeBaseline = new VolumeBaseline ( getContext () );
+      volumeBaseline = new Thresholds ( getContext () );
     }
 
     // 只在这个时间时校准baseline.
@@ -137,7 +137,7 @@ public class SleepSamplingService extends Service {
     int minute = calendar.get ( Calendar.MINUTE );
     Log.i ( "SleepSamplingService",
         "vol::mRunnable, avgBaseDb, hour:minute, base_db = " + hour_of_day + ":" + minute + ", " + volumeBaseline
-            .baseline );
+            .baseDb );
     if ( ( hour_of_day == 1 && minute <= 10 ) //
              || ( hour_of_day == 2 && minute <= 10 ) //
              || ( hour_of_day == 3 && minute <= 10 ) ) {

@@ -1,12 +1,12 @@
 package util.android.text;
 
 import android.content.Context;
-import android.support.v7.widget.I;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Selection;
 import android.text.Spannable;
 import android.util.AttributeSet;
 
-public class SelectableTextView extends I {
+public class SelectableTextView extends AppCompatTextView {
 
     /**
      * Every constructor makes the text selectable, however the view is created.

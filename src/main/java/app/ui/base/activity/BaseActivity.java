@@ -3,7 +3,7 @@ package app.ui.base.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.play.h123game26AxK.R;
 
 import app.ui.legacy.LegacyBaseActivity;
 
-public abstract class BaseActivity extends m
+public abstract class BaseActivity extends AppCompatActivity
 {
 	private StatusBarHelper statusBarHelper = new StatusBarHelper();
 	private ViewGroup menuContainer;
@@ -51,10 +51,10 @@ public abstract class BaseActivity extends m
 	}
 
 	private void setTransparentActionBar() {
-		android.support.v7.app.a_2 actionBar = this.i();
+		android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
 		if(actionBar != null) {
 			Context context = this.getApplicationContext();
-			actionBar.a(context.getResources().getDrawable(R.drawable.transparent_drawable));
+			actionBar.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_drawable));
 		}
 	}
 

@@ -55,7 +55,7 @@ public abstract class RecyclerActivity extends BaseActivity {
 	protected abstract int getItemLayoutId();
 	private View.OnClickListener backClickListener2 = new RecyclerBackListener(this);
 	protected abstract LinearLayoutManager createLayoutManager();
-	protected ActivityItemAdapter getAdapter() {
+	protected ActivityItemAdapter getItemAdapter() {
 		return adapter;
 	}
 
@@ -63,7 +63,7 @@ public abstract class RecyclerActivity extends BaseActivity {
 
 	}
 
-	public class ActivityItemViewHolder extends RecyclerView.x {
+	public class ActivityItemViewHolder extends RecyclerView.ViewHolder {
 
 		public View itemView;
 		public ActivityItemViewHolder(View itemView) {
@@ -72,7 +72,7 @@ public abstract class RecyclerActivity extends BaseActivity {
 		}
 	}
 
-	public abstract class ActivityItemAdapter extends RecyclerView.a_2 {
+	public abstract class ActivityItemAdapter extends RecyclerView.Adapter {
 		/**
 		 * The constructor always overwrites this list with the caller's list, which is stored
 		 * without copying.
@@ -89,14 +89,14 @@ public abstract class RecyclerActivity extends BaseActivity {
 
 
 		@Override
-		public ActivityItemViewHolder b(ViewGroup parent, int viewType) {
+		public ActivityItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Inflated without a parent, so the item root's layout params are dropped.
 			return createViewHolder(LayoutInflater.from(parent.getContext())
 				.inflate(getItemLayoutId(), null));
 		}
 
 		@Override
-		public void b(RecyclerView.x holder_, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
 			ActivityItem item = items.get(position);
 			// Binding locks on the item, so a null entry throws NullPointerException.
 			synchronized(item) {

@@ -36,14 +36,14 @@ public abstract class RecyclerFragment extends BaseFragment {
 
 	}
 	/**
-	 * Uses the application context from i(), so it throws NullPointerException whenever i()
+	 * Uses the application context from getContext(), so it throws NullPointerException whenever it
 	 * returns null.
 	 */
 	public int getColor2(int id){
-		return i().getResources().getColor(id);
+		return getContext().getResources().getColor(id);
 	}
 	public String getString2(int id){
-		return i().getResources().getString(id);
+		return getContext().getResources().getString(id);
 	}
 	protected abstract int getItemLayoutId();
 	protected abstract LinearLayoutManager createLayoutManager();
@@ -57,7 +57,7 @@ public abstract class RecyclerFragment extends BaseFragment {
 
 
 
-	public class FragmentItemViewHolder extends RecyclerView.x {
+	public class FragmentItemViewHolder extends RecyclerView.ViewHolder {
 
 		public View itemView;
 		public FragmentItemViewHolder(View itemView) {
@@ -70,7 +70,7 @@ public abstract class RecyclerFragment extends BaseFragment {
 		}
 	}
 
-	public abstract class FragmentItemAdapter extends RecyclerView.a_2 {
+	public abstract class FragmentItemAdapter extends RecyclerView.Adapter {
 		/**
 		 * Elements come back as Object, so binding casts each one; a non-FragmentItem element
 		 * throws ClassCastException.
@@ -85,7 +85,7 @@ public abstract class RecyclerFragment extends BaseFragment {
 		 * The count always follows the current list size.
 		 */
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return items.size();
 		}
 
@@ -95,13 +95,13 @@ public abstract class RecyclerFragment extends BaseFragment {
 
 
 		@Override
-		public FragmentItemViewHolder b(ViewGroup parent, int viewType) {
+		public FragmentItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return createViewHolder(LayoutInflater.from(parent.getContext())
 				.inflate(getItemLayoutId(), null));
 		}
 
 		@Override
-		public void b(RecyclerView.x holder_, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
 			FragmentItem item = (FragmentItem) items.get(position);
 			// Binding locks on the item, so a null entry throws NullPointerException.
 			synchronized(item) {

@@ -2,18 +2,18 @@ package app.ui.base.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class BaseFragment extends m 
+public abstract class BaseFragment extends Fragment 
 {
 	protected ViewGroup contentView;
 	private int initCount = 0;
 	@Override
-	public void I() {
-		super.I();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	protected abstract void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
@@ -22,15 +22,15 @@ public abstract class BaseFragment extends m
 	 * The layout is inflated before initView, so subclasses can call findView inside initView.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		inflateLayout(getLayoutId());
 		initView(inflater, container, savedInstanceState);
 		return getContentView();
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	protected abstract int getLayoutId();
@@ -52,28 +52,43 @@ public abstract class BaseFragment extends m
 		contentView = (ViewGroup) getInflater().inflate(layoutId, null);
 	}
 
-	public m getSelf() {
+	public Context getSelf() {
+		return getContext();
+	}
+
+	public Fragment getLaunchContext() {
 		return this;
 	}
 
+	public Context getAppContext() {
+		return getContext();
+	}
+
 	protected LayoutInflater getInflater() {
-		return c().getLayoutInflater();
+		return getActivity().getLayoutInflater();
 	}
 	public void onFirstVisible(){}
 
 	@Override
-	 public void h(boolean visible) {
-		super.h(visible);
+	 public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		dispatchUserVisibleHint(visible);
+		onVisibilityChanged(visible);
 	}
 
 	/**
-	 * Returns the application context instead of super.i(), or null when super.i() is null.
+	 * Runs on every visibility change, after onFirstVisible on the first visible one.
+	 */
+	public void onVisibilityChanged(boolean visible) {
+	}
+
+	/**
+	 * Returns the application context instead of super.getContext(), or null when that is null.
 	 */
 	@Override
-	public Context i() {
-		if(super.i()!=null){
-			return super.i().getApplicationContext();
+	public Context getContext() {
+		if(super.getContext()!=null){
+			return super.getContext().getApplicationContext();
 		}
 		return null;
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.evdavan.control.nativead.NativeAdManager;
 
 /**
- * Runs 3 s after an ad loads. It starts the next ad load only while the host activity exists and
+ * Runs 3 s after an ad loads. It inflates the loaded ad only while the host activity exists and
  * is not finishing.
  */
 class AdLoadedRunnable implements Runnable {
@@ -20,8 +20,8 @@ class AdLoadedRunnable implements Runnable {
     public void run() {
         try {
             Log.i("RecordFragment", "Admob:onAdLoaded, inflateNativeAdView");
-            if (adListener.fragment.c() != null && !adListener.fragment.c().isFinishing()) {
-                NativeAdManager.getInstance().loadAd(adListener.fragment.o());
+            if (adListener.fragment.getActivity() != null && !adListener.fragment.getActivity().isFinishing()) {
+                NativeAdManager.getInstance().inflateNativeAd(adListener.fragment.getActivity().getLayoutInflater());
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -3,13 +3,13 @@ package com.evdavan.aio.record;
 import android.util.Log;
 
 import app.volume.db.VolumeSampleDbHelper;
-import base.dialog.action.ActionDialog;
-import event.bus.core.EventDispatcher;
+import app.ui.dialog.AppDialog;
+import org.greenrobot.eventbus.EventBus;
 
 import app.analytics.FirebaseUtil;
 import app.ui.base.activity.RecyclerFragment;
 
-class DeleteDialogCallback extends ActionDialog.Callback {
+class DeleteDialogCallback extends AppDialog.Callback {
     final RecordFragment.DeleteMenu outerFragment;
     final RecordFragment.SectionModel item;
 
@@ -19,29 +19,29 @@ class DeleteDialogCallback extends ActionDialog.Callback {
     }
 
     @Override
-    public void onNegative(ActionDialog dialog) {
+    public void onNegative(AppDialog dialog) {
         super.onNegative(dialog);
-        FirebaseUtil.logEvent(outerFragment.fragment.i(), "Records_Delete_btnNo");
+        FirebaseUtil.logEvent(outerFragment.fragment.getContext(), "Records_Delete_btnNo");
     }
 
     @Override
-    public void onPositive(ActionDialog dialog) {
+    public void onPositive(AppDialog dialog) {
         // Any throwable, such as a stale position, is printed. Later steps, including the database
         // deletes, are then skipped.
         try {
             // The row is removed from the list before the database rows, so a failed UI removal
             // leaves the stored data intact.
-            outerFragment.fragment.recordAdapter.getItems().remove(outerFragment.position);
+            outerFragment.fragment.proxyAdapter.removeItemAt(outerFragment.position);
             outerFragment.fragment.proxyAdapter.notifyItemRemoved(outerFragment.position);
             outerFragment.fragment.proxyAdapter.notifyDataSetChanged();
 
-            VolumeSampleDbHelper.getInstance(outerFragment.fragment.i()).deleteSection(item.sectionStartId, item.sectionEndId);
-            VolumeSampleDbHelper.getInstance(outerFragment.fragment.i()).deleteSample(item.startSampleId, item.endSampleId);
+            VolumeSampleDbHelper.getInstance(outerFragment.fragment.getContext()).deleteSection(item.sectionStartId, item.sectionEndId);
+            VolumeSampleDbHelper.getInstance(outerFragment.fragment.getContext()).deleteSample(item.startSampleId, item.endSampleId);
 
             // Only SectionModel items count, so ad rows alone still mean the list is empty.
             int itemCount = 0;
             for (int i = 0; i < outerFragment.fragment.recordAdapter.getItems().size(); i++) {
-                RecyclerFragment.FragmentItem model = outerFragment.fragment.recordAdapter.getItems().get(i);
+                RecyclerFragment.FragmentItem model = (RecyclerFragment.FragmentItem) outerFragment.fragment.recordAdapter.getItems().get(i);
                 if (model instanceof RecordFragment.SectionModel) {
                     itemCount++;
                 }
@@ -54,10 +54,10 @@ class DeleteDialogCallback extends ActionDialog.Callback {
 
                 outerFragment.fragment.loadFakeData();
 
-                EventDispatcher.getInstance().post(new RecordFragment.ScrollState(RecordFragment.isEmpty));
+                EventBus.getDefault().post(new RecordFragment.ScrollState(RecordFragment.isEmpty));
             }
 
-            FirebaseUtil.logEvent(outerFragment.fragment.i(), "Records_Delete_btnYes");
+            FirebaseUtil.logEvent(outerFragment.fragment.getContext(), "Records_Delete_btnYes");
 
             Log.i("RecordFragment", "db::onClick, onItemClick, position = " + outerFragment.position
                     + ", sectionStartId, sectionEndId = " + item.sectionStartId + ", " + item.sectionEndId);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.evdavan.aio.vip.VipActivity;
 import com.evdavan.control.nativead.NativeAdCallback;
 import com.evdavan.control.nativead.NativeAdManager;
-import com.evdavan.control.ads.nativead.NativeAdModel;
+import com.evdavan.control.nativead.NativeAdHolder;
 
 import app.analytics.FirebaseUtil;
 import app.ui.base.activity.RecyclerFragment;
@@ -30,16 +30,16 @@ class RecordAdListener extends NativeAdCallback {
         // retry only after the first failure
         if (!adFailed) {
             adFailed = true;
-            if (!VipActivity.isVip(fragment.i())) {
-                NativeAdManager.getInstance().loadAd(fragment.i());
+            if (!VipActivity.isVip(fragment.getContext())) {
+                NativeAdManager.getInstance().loadAd(fragment.getContext());
 
-                FirebaseUtil.logEvent(fragment.i(), "Ad_Records_Request");
+                FirebaseUtil.logEvent(fragment.getContext(), "Ad_Records_Request");
             }
         }
     }
 
     @Override
-    public void onNativeAdLoaded(NativeAdModel unifiedNativeAd) {
+    public void onNativeAdLoaded(NativeAdHolder unifiedNativeAd) {
         Log.i("RecordFragment", "Admob:mAdmobListener, onAdLoaded unifiedNativeAd=" + unifiedNativeAd.nativeAd.hashCode());
         // A new Handler replaces the fragment's previous one on each load; earlier posted
         // runnables stay queued.
@@ -48,17 +48,17 @@ class RecordAdListener extends NativeAdCallback {
     }
 
     @Override
-    public void onNativeAdViewReady(NativeAdModel unifiedNativeAd, View adView) {
-        Log.i("RecordFragment", "Admob:onInflate, mProxyAdapter.size=" + fragment.proxyAdapter.size());
-        boolean isVip = VipActivity.isVip(fragment.i());
+    public void onNativeAdViewReady(NativeAdHolder unifiedNativeAd, View adView) {
+        Log.i("RecordFragment", "Admob:onInflate, mProxyAdapter.size=" + fragment.proxyAdapter.getRecordCount());
+        boolean isVip = VipActivity.isVip(fragment.getContext());
         // VIP users and an empty record list never get an ad row.
         if (isVip) return;
 
         if (fragment.sections == null || fragment.sections.size() == 0) return;
 
         boolean same = false;
-        if (fragment.proxyAdapter.size() >= 2) {
-            RecyclerFragment.FragmentItem proxyModel = fragment.proxyAdapter.getItemAt(1);
+        if (fragment.proxyAdapter.getRecordCount() >= 2) {
+            RecyclerFragment.FragmentItem proxyModel = fragment.proxyAdapter.getItem(1);
             boolean instance = proxyModel instanceof RecordFragment.AdItem;
             Log.i("RecordFragment", "Admob:onInflate, instanceof=" + instance);
             if (instance) {
@@ -74,8 +74,8 @@ class RecordAdListener extends NativeAdCallback {
 
         if (!same) {
             // replace the ad row at position 1 with the new ad
-            if (fragment.proxyAdapter.size() >= 2) {
-                RecyclerFragment.FragmentItem proxyModel = fragment.proxyAdapter.getItemAt(1);
+            if (fragment.proxyAdapter.getRecordCount() >= 2) {
+                RecyclerFragment.FragmentItem proxyModel = fragment.proxyAdapter.getItem(1);
                 if (proxyModel instanceof RecordFragment.AdItem) {
                     RecordFragment.AdItem item = (RecordFragment.AdItem) proxyModel;
                     unifiedNativeAd.isSameAd(item.adModel);
@@ -89,7 +89,7 @@ class RecordAdListener extends NativeAdCallback {
                 fragment.proxyAdapter.notifyDataSetChanged();
                 // The first show logs Ad_Records_Show. After selected is set, reshowing this ad
                 // logs Ad_Records_Show_Old.
-                FirebaseUtil.logEvent(fragment.i(), unifiedNativeAd.selected ? "Ad_Records_Show_Old" : "Ad_Records_Show");
+                FirebaseUtil.logEvent(fragment.getContext(), unifiedNativeAd.selected ? "Ad_Records_Show_Old" : "Ad_Records_Show");
                 unifiedNativeAd.selected = true;
             }
         }
@@ -98,14 +98,14 @@ class RecordAdListener extends NativeAdCallback {
     @Override
     public void onAdClicked() {
         Log.i("Admob", "mAdmobListener, onAdClicked");
-        FirebaseUtil.logEvent(fragment.i(), "Ad_Records_Click");
+        FirebaseUtil.logEvent(fragment.getContext(), "Ad_Records_Click");
 
         // A click requests a fresh ad for free users, so the row does not keep showing a clicked
         // ad.
-        boolean isVip = VipActivity.isVip(fragment.i());
+        boolean isVip = VipActivity.isVip(fragment.getContext());
         if (!isVip) {
-            NativeAdManager.getInstance().loadAd(fragment.i());
-            FirebaseUtil.logEvent(fragment.i(), "Ad_Records_Request");
+            NativeAdManager.getInstance().loadAd(fragment.getContext());
+            FirebaseUtil.logEvent(fragment.getContext(), "Ad_Records_Request");
         }
     }
 }

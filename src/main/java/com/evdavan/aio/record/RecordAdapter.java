@@ -46,9 +46,9 @@ class RecordAdapter extends RecyclerFragment.FragmentItemAdapter {
             RecordFragment.RecordViewHolder recordViewHolder = (RecordFragment.RecordViewHolder) viewHolder;
 
             // The order number is followed by "/10", as in "7/10".
-            recordViewHolder.orderText.setText(RecordFragment.buildHighlightedText(fragment.i(), sectionModel.orderNumber + "", "/10"));
+            recordViewHolder.orderText.setText(RecordFragment.buildHighlightedText(fragment.getContext(), sectionModel.orderNumber + "", "/10"));
             recordViewHolder.barView.setModels(sectionModel.bars);
-            recordViewHolder.dateText.setText(fragment.formatRecordDate(sectionModel.sectionStartDate));
+            recordViewHolder.dateText.setText(fragment.formatDate(sectionModel.sectionStartDate));
             recordViewHolder.startText.setText(SleepFragment.hourMinuteFormat.format(sectionModel.sectionStartDate));
             recordViewHolder.endText.setText(SleepFragment.hourMinuteFormat.format(sectionModel.sectionEndDate));
 
@@ -64,11 +64,10 @@ class RecordAdapter extends RecyclerFragment.FragmentItemAdapter {
             recordViewHolder.settingImage.setOnClickListener(fragment.settingClickListener);
             recordViewHolder.settingImage.setOnLongClickListener(fragment.longClickListener);
 
-            // Both free and VIP views are bound on every row; the VIP listener toggles their
-            // containers.
-            fragment.bindFreeShotView(recordViewHolder);
+            // The pane backgrounds and the factor icons are bound on every row.
+            fragment.bindPaneBackground(recordViewHolder);
 
-            fragment.bindVipShotView(position, sectionModel, recordViewHolder);
+            fragment.bindFactors(position, sectionModel, recordViewHolder);
             RecordFragment.initStatusView(sectionModel, recordViewHolder.statusContainer, recordViewHolder.statusText);
         } else if (item instanceof RecordFragment.AdItem && viewHolder instanceof RecordFragment.AdViewHolder) {
             RecordFragment.AdItem adItem = (RecordFragment.AdItem) item;

@@ -35,9 +35,9 @@ import com.evdavan.control.nativead.NativeAdManager;
 import app.util.DialogHelper;
 import app.analytics.FirebaseUtil;
 import app.ui.base.activity.RecyclerFragment;
-import app.ui.layout.LayoutUtil;
+import app.util.layout.LayoutUtil;
 import app.volume.db.VolumeSampleDbHelper;
-import core.volume.db.VolumeThresholds;
+import app.volume.db.Thresholds;
 import core.widget.divider.DividerDecoration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,7 +104,7 @@ public class RecordFragment extends RecyclerFragment {
 	}
 
 	public static SpannableStringBuilder buildHighlightedText(Context context, String highLightStr, String otherStr) {
-		float dpScale = LayoutUtil.getDpScale(context);
+		float dpScale = LayoutUtil.getDensity(context);
 		// The text size scales with dpScale. At 3.0 it comes to 170.
 		int size = (int) (dpScale * 170.0F / 3.0F);
 		int color = context.getResources().getColor(R.color.white_transparent_80);
@@ -118,7 +118,7 @@ public class RecordFragment extends RecyclerFragment {
 	private int initialStart = 0;
 	private int pageSize = 7;
 
-	public static VolumeThresholds thresholds;
+	public static Thresholds thresholds;
 
 	public static class ScrollState {
 		public ScrollState(boolean enable) {
@@ -210,7 +210,7 @@ public class RecordFragment extends RecyclerFragment {
 		}
 	}
 
-	private void bindFactors(int position, SectionModel section, RecordViewHolder recordViewHolder) {
+	void bindFactors(int position, SectionModel section, RecordViewHolder recordViewHolder) {
 		try {
 			// Views are cleared first so a recycled holder does not keep the previous section's
 			// icons.
@@ -219,7 +219,7 @@ public class RecordFragment extends RecyclerFragment {
 			for (int j = 0; j < factors.length(); j++) {
 				try {
 					// The margin scales with dpScale. At 3.0 it comes to 4 px.
-					int marginStart = (int) (LayoutUtil.getDpScale(getContext()) / 3 * 4);
+					int marginStart = (int) (LayoutUtil.getDensity(getContext()) / 3 * 4);
 					ImageView view = (ImageView) getInflater().inflate(R.layout.record_fragment_section_factor, null);
 					// Each entry must be an integer from 0 to 5 to index factorIcons. Bad entries
 					// are skipped one by one, while null or invalid JSON leaves the container
@@ -238,7 +238,7 @@ public class RecordFragment extends RecyclerFragment {
 		}
 	}
 
-	private void bindPaneBackground(RecordViewHolder recordViewHolder) {
+	void bindPaneBackground(RecordViewHolder recordViewHolder) {
 		// From Lollipop on, the pane drawables are used and the corner images are hidden. Older
 		// versions show the corner images.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -248,8 +248,8 @@ public class RecordFragment extends RecyclerFragment {
 				corner.setVisibility(View.GONE);
 			}
 		} else {
-			recordViewHolder.chartContainer.setBackgroundResource(com.deb.jump.R.id.search_src_text);
-			recordViewHolder.infoContainer.setBackgroundResource(com.deb.jump.R.id.search_src_text);
+			recordViewHolder.chartContainer.setBackgroundResource(R.drawable.record_fragment_pane_bg);
+			recordViewHolder.infoContainer.setBackgroundResource(R.drawable.record_fragment_pane_bg);
 			for (View corner : recordViewHolder.corners) {
 				corner.setVisibility(View.VISIBLE);
 			}
@@ -261,6 +261,8 @@ public class RecordFragment extends RecyclerFragment {
 	public class DeleteMenu implements PopupMenuWindow.OnItemClickListener {
 
 		private final PopupMenuWindow mMenu;
+
+		final RecordFragment fragment = RecordFragment.this;
 
 		final int position;
 
@@ -292,7 +294,7 @@ public class RecordFragment extends RecyclerFragment {
 				// printed and no dialog appears.
 				SectionModel model = (SectionModel) getAdapter().getItems().get(position);
 				// dialog
-				DialogHelper.showDialogWithResIds(getActivity(), -1, R.string.record_fragment_delete_dlg_content,
+				DialogHelper.showDialogWithResIdsDefault(getActivity(), -1, R.string.record_fragment_delete_dlg_content,
 						R.string.record_fragment_delete_dlg_yes, R.string.record_fragment_delete_dlg_no,
 						new DeleteDialogCallback(this, model));
 				FirebaseUtil.logEvent(getContext(), "Records_btnDelete");
@@ -390,7 +392,7 @@ public class RecordFragment extends RecyclerFragment {
 
 	List<SectionModel> sections;
 	ProxyAdapter proxyAdapter;
-	FragmentItemAdapter recordAdapter = new RecordItemAdapter(this, items);
+	FragmentItemAdapter recordAdapter = new RecordAdapter(this, items);
 
 	Handler uiHandler = new RecordHandler(this);
 
@@ -599,14 +601,14 @@ public class RecordFragment extends RecyclerFragment {
 		}
 	}
 
-	private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new VipPreferenceListener(this);
+	private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new VipChangeListener(this);
 
 	public static boolean isEmpty;
 
 	private void initRecyclerView() {
 		// The thresholds must exist before any section is loaded, because createBarItem reads them
 		// statically.
-		thresholds = new VolumeThresholds(getContext());
+		thresholds = new Thresholds(getContext());
 		RecyclerView recyclerView = getRecyclerView();
 		DividerDecoration.Builder decoration = new DividerDecoration.Builder(getContext());
 		// A colour of 0 is fully transparent, so the divider only adds spacing.
@@ -644,10 +646,10 @@ public class RecordFragment extends RecyclerFragment {
 
 	private void initAdView() {
 		Log.i("Admob", "initAdView");
-		// An ad load is started only while the manager's queue holds something.
+		// A loaded ad is inflated only while the manager's queue holds something.
 		if (NativeAdManager.getInstance().adQueue.size() > 0) {
 			NativeAdManager.getInstance().callback = adListener;
-			NativeAdManager.getInstance().loadAd(o());
+			NativeAdManager.getInstance().inflateNativeAd(getInflater());
 		}
 	}
 
@@ -736,10 +738,10 @@ public class RecordFragment extends RecyclerFragment {
 		// light threshold they are light. Everything else is awake, negative volumes included.
 		// With thresholds 30 and 60, a volume of 25 is deep, 45 is light, and 70 or -1 is awake.
 		// The static thresholds must already be set by initRecyclerView.
-		if (max >= 0 && max <= thresholds.getDeepThreshold()) {
+		if (max >= 0 && max <= thresholds.getDeepLimit()) {
 			status = 2;
 			statusColor = context.getResources().getColor(R.color.status_deep);
-		} else if (max > thresholds.getDeepThreshold() && max <= thresholds.getLightThreshold()) {
+		} else if (max > thresholds.getDeepLimit() && max <= thresholds.getLightLimit()) {
 			status = 1;
 			statusColor = context.getResources().getColor(R.color.status_light);
 		} else {
@@ -752,7 +754,7 @@ public class RecordFragment extends RecyclerFragment {
 		return item;
 	}
 
-	private String formatDate(long time) {
+	String formatDate(long time) {
 		return SleepFragment.dateFormat.format(time);
 	}
 
@@ -779,8 +781,8 @@ public class RecordFragment extends RecyclerFragment {
 				Log.i(TAG, "initRecordModels, " + i + ", " + j + ", " + max + ", " + duration);
 				// A sample counts as deep at or below the deep threshold and as awake above the
 				// light threshold. Light samples are the remainder, total minus deep minus awake.
-				model.deepCount += (float) max <= thresholds.getDeepThreshold() ? 1 : 0;
-				model.awakeCount += (float) max > thresholds.getLightThreshold() ? 1 : 0;
+				model.deepCount += (float) max <= thresholds.getDeepLimit() ? 1 : 0;
+				model.awakeCount += (float) max > thresholds.getLightLimit() ? 1 : 0;
 
 				// The running sum is a field. It is copied into the model and reset only on a
 				// section's last sample. A section with no samples leaves durationSum at its
@@ -845,8 +847,8 @@ public class RecordFragment extends RecyclerFragment {
 				long date = value.getAsLong("date");
 				int duration = value.getAsInteger("duration");
 				Log.i(TAG, "loadMoreRecordModels, " + i + ", " + j + ", " + max + ", " + duration);
-				model.deepCount += max <= thresholds.getDeepThreshold() ? 1 : 0;
-				model.awakeCount += max > thresholds.getLightThreshold() ? 1 : 0;
+				model.deepCount += max <= thresholds.getDeepLimit() ? 1 : 0;
+				model.awakeCount += max > thresholds.getLightLimit() ? 1 : 0;
 
 				sectionDurationSum += duration;
 				Log.i(TAG, "loadMoreRecordModels, initStatusView lightCount/deepCount/totalCount=" +

@@ -22,7 +22,7 @@ class RecordHandler extends Handler {
             if (msg.what == 1) {
                 fragment.refreshRecords();
             } else if (msg.what == 2) {
-                fragment.getRecyclerView().h(0);
+                fragment.getRecyclerView().scrollToPosition(0);
             } else if (msg.what == 3) {
                 if (fragment.proxyAdapter != null) {
                     fragment.proxyAdapter.addFooterView(fragment.moreView);
@@ -31,18 +31,18 @@ class RecordHandler extends Handler {
                 fragment.loadMoreRecordModels();
             } else if (msg.what == 5) {
                 // drop every item after position adCount + 6
-                int adCount = fragment.proxyAdapter.countOfType(1);
+                int adCount = fragment.proxyAdapter.getCountByType(1);
                 // Example: adCount 1 and size 12 remove indices 11 to 8, which keeps 8 rows
                 // (adCount + 7).
-                for (int i = fragment.proxyAdapter.size() - 1; i > adCount + 6; i--) {
+                for (int i = fragment.proxyAdapter.getRecordCount() - 1; i > adCount + 6; i--) {
                     Log.i("RecordFragment", "handleMessage, i = " + i + ", adCount = " + adCount);
-                    fragment.proxyAdapter.removeAt(i);
+                    fragment.proxyAdapter.removeItemAt(i);
                 }
                 fragment.proxyAdapter.notifyDataSetChanged();
             } else if (msg.what == 6) {
                 // remove the ad row at position 1
-                if (fragment.proxyAdapter.size() >= 2 && fragment.proxyAdapter.getItemAt(1) instanceof RecordFragment.AdItem) {
-                    fragment.proxyAdapter.removeAt(1);
+                if (fragment.proxyAdapter.getRecordCount() >= 2 && fragment.proxyAdapter.getItem(1) instanceof RecordFragment.AdItem) {
+                    fragment.proxyAdapter.removeItemAt(1);
                     fragment.proxyAdapter.notifyDataSetChanged();
                 }
             }

@@ -17,11 +17,11 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
         // Only VIP users page in more records; free users return here.
-        if (!VipActivity.isVip(fragment.i())) return;
+        if (!VipActivity.isVip(fragment.getContext())) return;
 
         // The size comes from the adapter, so ad and footer rows count toward it.
         int size = recyclerView.getAdapter().getItemCount();
-        int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+        int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         int childCount = recyclerView.getChildCount();
 
         Log.i("RecordFragment", "onScrollStateChanged, " + lastPos + " == " + size + " - 1");

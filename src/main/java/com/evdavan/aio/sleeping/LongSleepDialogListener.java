@@ -1,6 +1,8 @@
 package com.evdavan.aio.sleeping;
 
-class LongSleepDialogListener extends b.a.a.l.b_2 {
+import app.ui.dialog.AppDialog;
+
+class LongSleepDialogListener extends AppDialog.Callback {
 
   private final SleepingActivity activity;
 
@@ -12,7 +14,7 @@ class LongSleepDialogListener extends b.a.a.l.b_2 {
    * Finishes without writing an end mark or setting a result.
    */
   @Override
-  public void a(b.a.a.l dialog) {
+  public void onPositive(AppDialog dialog) {
     activity.finish();
   }
 

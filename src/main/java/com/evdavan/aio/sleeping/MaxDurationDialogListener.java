@@ -1,9 +1,11 @@
 package com.evdavan.aio.sleeping;
 
+import app.ui.dialog.AppDialog;
+
 /**
  * Passes both callbacks straight through to the base class.
  */
-class MaxDurationDialogListener extends b.a.a.l.b_2 {
+class MaxDurationDialogListener extends AppDialog.Callback {
 
   private final SleepingActivity activity;
 
@@ -12,13 +14,13 @@ class MaxDurationDialogListener extends b.a.a.l.b_2 {
   }
 
   @Override
-  public void b(b.a.a.l dialog) {
-    super.b(dialog);
+  public void onPositive(AppDialog dialog) {
+    super.onPositive(dialog);
   }
 
   @Override
-  public void d(b.a.a.l dialog) {
-    super.d(dialog);
+  public void onNegative(AppDialog dialog) {
+    super.onNegative(dialog);
   }
 
 }

@@ -7,7 +7,7 @@ import app.analytics.FirebaseUtil;
 
 import com.evdavan.control.SleepSamplingService;
 
-class PageChangeListener implements ViewPager.f_2 {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
   private final SleepingActivity activity;
 
@@ -16,11 +16,11 @@ class PageChangeListener implements ViewPager.f_2 {
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void b(int position) {
+  public void onPageSelected(int position) {
     Log.i(SleepingActivity.TAG, "db::onPageSelected, position=" + position);
     // Any move to the history page counts as stopping: logs, removes the sampling notification,
     // and runs the duration check, which may end the session.
@@ -32,7 +32,7 @@ class PageChangeListener implements ViewPager.f_2 {
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 
 }

@@ -13,7 +13,7 @@ class RecordingStateListener implements SleepSamplingService.RecordingStateCallb
   }
 
   @Override
-  public void onRecordingStateChange(int state) {
+  public void onRecordingState(int state) {
     // State 3 is ignored and the callback stays attached. Any other state detaches it after one
     // use and shows the busy toast only when audio permission is granted.
     if (state == 3) {

@@ -3,8 +3,9 @@ package com.evdavan.aio.sleeping;
 import android.app.Activity;
 
 import app.analytics.FirebaseUtil;
+import app.ui.dialog.AppDialog;
 
-class ShortSleepDialogListener extends b.a.a.l.b_2 {
+class ShortSleepDialogListener extends AppDialog.Callback {
 
   private final SleepingActivity activity;
 
@@ -16,7 +17,7 @@ class ShortSleepDialogListener extends b.a.a.l.b_2 {
    * Restore keeps the session by returning the pager to the sleeping page.
    */
   @Override
-  public void b(b.a.a.l dialog) {
+  public void onNegative(AppDialog dialog) {
     FirebaseUtil.logEvent(activity.getAppContext(), "Sleeping_30min_btnRestore");
     if (activity.viewPager != null) {
       activity.viewPager.setCurrentItem(0);
@@ -27,7 +28,7 @@ class ShortSleepDialogListener extends b.a.a.l.b_2 {
    * Quit ends with RESULT_CANCELED; no end mark is written on this path.
    */
   @Override
-  public void d(b.a.a.l dialog) {
+  public void onPositive(AppDialog dialog) {
     FirebaseUtil.logEvent(activity.getAppContext(), "Sleeping_30min_btnQuit");
     activity.setResult(Activity.RESULT_CANCELED);
     activity.finish();

@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.D;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.DialogHelper;
+import app.ui.dialog.AppDialog;
 import app.analytics.FirebaseUtil;
 import app.ui.base.activity.BaseActivity;
 import app.util.android.ActivityLauncher;
@@ -35,6 +36,8 @@ import com.evdavan.aio.ResultActivity;
 import com.evdavan.aio.vip.VipActivity;
 import com.evdavan.control.SleepSamplingService;
 import com.evdavan.control.nativead.NativeAdManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import util.android.support.v4.view.NoScrollVerticalViewPager;
 
@@ -83,9 +86,9 @@ public class SleepingActivity extends BaseActivity {
   private View tipContainer;
   private TextView tipText;
   private ImageView tipImage;
-  private ViewPager.f_2 pageChangeListener = new PageChangeListener(SleepingActivity.this);
+  private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(SleepingActivity.this);
   private View.OnClickListener tipClickListener = new TipClickListener(SleepingActivity.this);
-  private b.a.a.l.b_2 maxDurationListener = new MaxDurationDialogListener(SleepingActivity.this);
+  private AppDialog.Callback maxDurationListener = new MaxDurationDialogListener(SleepingActivity.this);
   /**
    * Mode 0 (sleep) allows swiping to history. Mode 1 (alarm) locks the pager so the alarm page
    * cannot be swiped away. Other values leave scrolling unchanged.
@@ -100,8 +103,8 @@ public class SleepingActivity extends BaseActivity {
         break;
     }
   };
-  private b.a.a.l.b_2 shortSleepListener = new ShortSleepDialogListener(SleepingActivity.this);
-  private b.a.a.l.b_2 longSleepListener = new LongSleepDialogListener(SleepingActivity.this);
+  private AppDialog.Callback shortSleepListener = new ShortSleepDialogListener(SleepingActivity.this);
+  private AppDialog.Callback longSleepListener = new LongSleepDialogListener(SleepingActivity.this);
   private DialogInterface.OnCancelListener cancelListener = new DialogCancelListener(SleepingActivity.this);
   View btnContainer;
   View neverText;
@@ -224,12 +227,12 @@ public class SleepingActivity extends BaseActivity {
     final String sleepFactors = SleepSamplingService.getSleepFactors(getAppContext());
     VolumeSampleDbHelper.getInstance(getAppContext())
         .insertSection(System.currentTimeMillis(), -1, lastSampleId, sleepFactors, 0);
-    h.a.a.e_2.a().a(new SleepingActivity.SleepEndEvent());
+    EventBus.getDefault().post(new SleepingActivity.SleepEndEvent());
   }
 
   private void shouldFixOrientation() {
     viewPager = (NoScrollVerticalViewPager) findViewById(R.id.view_pager);
-    pagerAdapter = new SleepingPagerAdapter(c());
+    pagerAdapter = new SleepingPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
     // With only two pages, this keeps both fragments attached whichever page is shown.
     viewPager.setOffscreenPageLimit(2);
@@ -249,19 +252,19 @@ public class SleepingActivity extends BaseActivity {
    * Two fixed pages: SleepingFragment at 0 and HistoryFragment at 1. Any other position yields
    * null.
    */
-  private class SleepingPagerAdapter extends D {
+  private class SleepingPagerAdapter extends FragmentPagerAdapter {
 
-    SleepingPagerAdapter(s fm) {
+    SleepingPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return 2;
     }
 
     @Override
-    public m b(int position) {
+    public Fragment getItem(int position) {
       switch (position) {
         case 0:
           return new SleepingFragment();
@@ -273,8 +276,8 @@ public class SleepingActivity extends BaseActivity {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-      return (m) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+      return (Fragment) super.instantiateItem(container, position);
     }
   }
 
@@ -332,7 +335,7 @@ public class SleepingActivity extends BaseActivity {
   }
 
   @Override
-  protected Activity getActivity() {
+  public Activity getActivity() {
     return this;
   }
 

@@ -6,12 +6,12 @@ import android.view.View;
 import com.evdavan.aio.AlarmSettingActivity;
 import com.evdavan.control.alarm.AlarmDelayService;
 import com.evdavan.control.alarm.AlarmForegroundService;
-import com.evdavan.control.sound.AlarmSoundManager;
+import com.evdavan.control.alarm.AlarmSoundManager;
 
 import app.alarm.AlarmManagerUtil;
 import app.analytics.FirebaseUtil;
 import app.util.android.ActivityLauncher;
-import base.mode.SleepMode;
+import core.volume.VolumeMonitor;
 
 class SleepingClickListener implements View.OnClickListener {
 
@@ -25,36 +25,36 @@ class SleepingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.i("SleepingFragment", "onClick");
         if (v == sleepingFragment.alarmContainer || v == sleepingFragment.alarmText) {
-            ActivityLauncher.startActivityNewTask(sleepingFragment.i(), AlarmSettingActivity.class);
-            FirebaseUtil.logEvent(sleepingFragment.i(), "Sleeping_btnAlarm");
+            ActivityLauncher.startActivityNewTask(sleepingFragment.getContext(), AlarmSettingActivity.class);
+            FirebaseUtil.logEvent(sleepingFragment.getContext(), "Sleeping_btnAlarm");
 
         } else if (v == sleepingFragment.alarmSnoozeContainer) {
-            AlarmSoundManager.getInstance(sleepingFragment.i()).stop();
+            AlarmSoundManager.getInstance(sleepingFragment.getContext()).stop();
 
             final long DURATION_TEN_MINUTES = 10 * 60 * 1000;
             long alarmAt = System.currentTimeMillis() + DURATION_TEN_MINUTES;
-            AlarmManagerUtil.setAlarm(sleepingFragment.i(), AlarmDelayService.class, 1002, alarmAt);
+            AlarmManagerUtil.setAlarm(sleepingFragment.getContext(), AlarmDelayService.class, 1002, alarmAt);
 
             if (SleepingActivity.eventSource == 0) {
-                SleepMode.setMode(0);
+                VolumeMonitor.setMode(0);
             } else {
-                if (sleepingFragment.c() != null) {
-                    sleepingFragment.c().finish();
+                if (sleepingFragment.getActivity() != null) {
+                    sleepingFragment.getActivity().finish();
                 }
             }
-            AlarmForegroundService.stopAlarmService(sleepingFragment.i());
-            FirebaseUtil.logEvent(sleepingFragment.i(), "Alarm_Ring_btnSnooze");
+            AlarmForegroundService.stopAlarmService(sleepingFragment.getContext());
+            FirebaseUtil.logEvent(sleepingFragment.getContext(), "Alarm_Ring_btnSnooze");
 
         } else if (v == sleepingFragment.alarmStopContainer) {
-            AlarmSoundManager.getInstance(sleepingFragment.i()).stop();
+            AlarmSoundManager.getInstance(sleepingFragment.getContext()).stop();
 
             if (SleepingActivity.eventSource == 0) {
-                SleepMode.setMode(0);
+                VolumeMonitor.setMode(0);
             } else {
-                sleepingFragment.c().finish();
+                sleepingFragment.getActivity().finish();
             }
-            AlarmForegroundService.stopAlarmService(sleepingFragment.i());
-            FirebaseUtil.logEvent(sleepingFragment.i(), "Alarm_Ring_btnStop");
+            AlarmForegroundService.stopAlarmService(sleepingFragment.getContext());
+            FirebaseUtil.logEvent(sleepingFragment.getContext(), "Alarm_Ring_btnStop");
 
         } else if (v == sleepingFragment.sleepingText) {
             // ignore

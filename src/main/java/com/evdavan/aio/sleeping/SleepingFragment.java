@@ -21,6 +21,10 @@ import com.evdavan.aio.SleepFragment;
 import com.evdavan.control.SleepSamplingService;
 import com.evdavan.control.alarm.AlarmSoundManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Page 0 of SleepingActivity: a once-per-second clock, the alarm line, and the controls that
  * differ between sleep and alarm mode.
@@ -94,23 +98,24 @@ public class SleepingFragment extends BaseFragment {
     // Views must exist before the mode listener is registered, since it writes to debugText and
     // the view holders.
     initViews();
-    h.a.a.e_2.a().b(this);
+    EventBus.getDefault().register(this);
     VolumeMonitor.register(modeListener);
-    PreferenceManager.getDefaultSharedPreferences(i()).registerOnSharedPreferenceChangeListener(prefChangeListener);
+    PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefChangeListener);
   }
 
-  @h.a.a.o
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(SampleValue e) {
     Log.i(TAG, "onEventMainThread, VolumeSamplingEvent=" + e.value);
+    fragmentHandler.obtainMessage(0, (int) e.value, 0).sendToTarget();
   }
 
   /**
    * Mode 0 shows the slide control and alarm line. Any other mode shows only the stop button.
-   * Snooze stays hidden in both.
+   * Snooze shows in alarm mode when it is enabled.
    */
   private void showModeViews(int event) {
     Log.i(TAG, "showModeViews, event = " + event);
-    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(i());
+    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
     boolean snoozeEnabled = pref.getBoolean(ALARM_SETTING_SNOOZE_ENABLED, false);
     switch (event) {
       case 0:
@@ -124,7 +129,7 @@ public class SleepingFragment extends BaseFragment {
         debugText.setText("");
         sleepModeViews.sleepSlideContainer.setVisibility(View.INVISIBLE);
         sleepModeViews.alarmContainer.setVisibility(View.INVISIBLE);
-        alarmButtonViews.alarmSnoozeContainer.setVisibility(View.INVISIBLE);
+        alarmButtonViews.alarmSnoozeContainer.setVisibility(snoozeEnabled ? View.VISIBLE : View.INVISIBLE);
         alarmButtonViews.alarmStopContainer.setVisibility(View.VISIBLE);
         showAlarmPastText = true;
         break;
@@ -135,7 +140,7 @@ public class SleepingFragment extends BaseFragment {
     // initial call from initViews logs no timeout.
     if (showAlarmPastText && alarmTextStatus == TextSource_PAST) {
       showAlarmPastText = false;
-      FirebaseUtil.logEvent(i(), "Sleeping_Alarm_timeout");
+      FirebaseUtil.logEvent(getContext(), "Sleeping_Alarm_timeout");
     }
   }
 
@@ -168,30 +173,30 @@ public class SleepingFragment extends BaseFragment {
   }
 
   /**
-   * Returns early when i() is null. Not activated gives OFF. Due within the next 24 h shows the
+   * Returns early when getContext() is null. Not activated gives OFF. Due within the next 24 h shows the
    * stored time. In the past with show-past enabled shows the "over" text. Anything else,
    * including 24 h or more ahead, is unavailable.
    */
   final void updateAlarm() {
-    if (i() == null) {
+    if (getContext() == null) {
       return;
     }
-    final long targetTime = AlarmHelper.getAlarmTime(i());
+    final long targetTime = AlarmHelper.getAlarmTime(getContext());
     long delta = targetTime - System.currentTimeMillis();
     boolean recentTime = delta >= 0 && delta < HOUR_TIME * 24;
     boolean pastTime = delta < 0;
-    boolean isShowPastAlarm = AlarmHelper.isShowPastEnabled(i());
+    boolean isShowPastAlarm = AlarmHelper.isShowPastEnabled(getContext());
     Log.i(TAG, "updateAlarm, deltaTime = " + delta + ", futrure2 = " + SleepFragment.shortDateMinuteFormat.format(targetTime));
-    final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(i());
+    final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
     final boolean alarmActivated = pref.getBoolean(KEY_ALARM_ACTIVATED, false);
     long alarmHour = pref.getLong(KEY_ALARM_TIME_HOUR, -1);
     long alarmMinute = pref.getLong(KEY_ALARM_TIME_MINUTE, -1);
     // The minute is zero-padded: hour 7, minute 5 gives "7:05". With nothing stored, both are -1,
     // giving "-1:-1".
     String alarmTime = alarmHour + ":" + String.format("%2s", String.valueOf(alarmMinute)).replace(' ', '0');
-    String invalid = i().getResources().getString(R.string.sleep_alarm_unavailable);
-    String off = i().getResources().getString(R.string.sleep_alarm_off);
-    String passedTime = i().getResources().getString(R.string.sleeping_fragment_alarm_over, alarmTime);
+    String invalid = getContext().getResources().getString(R.string.sleep_alarm_unavailable);
+    String off = getContext().getResources().getString(R.string.sleep_alarm_off);
+    String passedTime = getContext().getResources().getString(R.string.sleeping_fragment_alarm_over, alarmTime);
     Log.i(TAG, "updateAlarm, alarmActivated/recentTime/pastTime/showPast = " + alarmActivated + "/" + recentTime + "/" + pastTime + "/" + isShowPastAlarm);
     // The value indexes the array below, so the constants must keep the order OFF, COUNT, INVALID,
     // PAST.
@@ -202,18 +207,18 @@ public class SleepingFragment extends BaseFragment {
     if (updateCount++ == 0) {
       switch (alarmTextStatus) {
         case TextSource_OFF:
-          FirebaseUtil.logEvent(i(), "Sleeping_Alarm_OFF");
+          FirebaseUtil.logEvent(getContext(), "Sleeping_Alarm_OFF");
           break;
         case TextSource_INVALID:
-          FirebaseUtil.logEvent(i(), "Sleeping_Alarm_Unavailable");
+          FirebaseUtil.logEvent(getContext(), "Sleeping_Alarm_Unavailable");
           break;
       }
     }
   }
 
   @Override
-  public void I() {
-    super.I();
+  public void onDestroyView() {
+    super.onDestroyView();
     SleepSamplingService.running = false;
     // Stops the clock tick loop.
     if (clockHandler != null) {
@@ -222,14 +227,14 @@ public class SleepingFragment extends BaseFragment {
   }
 
   @Override
-  public void K() {
-    super.K();
-    h.a.a.e_2.a().c(this);
-    AlarmSoundManager.getInstance(i()).stopAlarm();
-    AlarmSoundManager.getInstance(i()).release();
+  public void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
+    AlarmSoundManager.getInstance(getContext()).stopAlarm();
+    AlarmSoundManager.getInstance(getContext()).release();
     VolumeMonitor.unregister(modeListener);
-    AlarmHelper.setRecording(i(), false);
-    PreferenceManager.getDefaultSharedPreferences(i())
+    AlarmHelper.setRecording(getContext(), false);
+    PreferenceManager.getDefaultSharedPreferences(getContext())
         .unregisterOnSharedPreferenceChangeListener(prefChangeListener);
     // Leaves sleep mode and a manual source behind for the next session.
     VolumeMonitor.setMode(0);
@@ -237,18 +242,18 @@ public class SleepingFragment extends BaseFragment {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // Starts the clock tick immediately rather than after one second.
     clockHandler.obtainMessage(MSG_CLOCK).sendToTarget();
     // Stores 0 under this key each time the page's view is set up.
-    PreferenceManager.getDefaultSharedPreferences(i())
+    PreferenceManager.getDefaultSharedPreferences(getContext())
         .edit().putLong("AccelerometerHelper_onSensorChanged", 0).apply();
   }
 
   @Override
-  public void N() {
-    super.N();
+  public void onResume() {
+    super.onResume();
     Log.i(TAG, "updateAlarm, onResume");
     // The alarm text is recomputed here, not on the clock tick.
     updateAlarm();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.evdavan.control.AccelerometerHelper;
 
-import base.mode.SleepMode;
+import core.volume.VolumeMonitor;
 
 class SleepingMessageHandler extends Handler {
     final SleepingFragment sleepingFragment;
@@ -20,9 +20,9 @@ class SleepingMessageHandler extends Handler {
         final String MODE_SLEEP = "sleep";
         final String MODE_ALARM = "alarm";
 
-        String mode_desc = (SleepMode.getMode() == 0 ? MODE_SLEEP : MODE_ALARM);
+        String mode_desc = (VolumeMonitor.getMode() == 0 ? MODE_SLEEP : MODE_ALARM);
         String msg_arg1 = ", " + msg.arg1;
-        String history = ", " + AccelerometerHelper.getInstance(sleepingFragment.i()).history;
+        String history = ", " + AccelerometerHelper.getInstance(sleepingFragment.getContext()).history;
 
         Log.i("SleepingFragment", "onEventMainThread" + ", volume=" + msg_arg1);
         sleepingFragment.debugText.setText(mode_desc + msg_arg1 + history);

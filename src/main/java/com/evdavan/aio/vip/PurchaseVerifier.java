@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.billingclient.api.B;
 import com.android.billingclient.api.z;
 
-import f.K;
+import okhttp3.Response;
 
 import app.net.NetworkUtil;
 import app.util.android.PackageUtils;
@@ -34,11 +34,11 @@ public class PurchaseVerifier {
             object.put("aid", DeviceUtil.getDeviceId(context));
             object.put("ver_code", PackageUtils.getVersionCode(context));
             object.put("purchase", purchases);
-            K response = NetworkUtil.fetchUrl("https://api.vendor.example/sleep/trade/verify",
+            Response response = NetworkUtil.fetchUrl("https://api.vendor.example/sleep/trade/verify",
                     new String[]{"token", PreferenceManager.getDefaultSharedPreferences(context).getString("UpgradeHelper_token", "")}, object.toString());
-            int code = response.k();
+            int code = response.code();
             if (code == 200) {
-                body = response.i().l().trim();
+                body = response.body().string().trim();
                 Log.i(BillingHelper.TAG, "postPurchaseToServer, body = " + body);
                 int retCode = new JSONObject(body).getInt("code");
                 if (retCode == 200) {

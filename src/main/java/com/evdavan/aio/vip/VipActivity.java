@@ -17,7 +17,7 @@ import com.android.billingclient.api.x;
 import com.play.h123game26AxK.R;
 import com.evdavan.aio.MainActivity;
 
-import e.a.a.b_2;
+import jp.wasabeef.blurry.Blurry;
 
 import app.analytics.FirebaseUtil;
 import app.threadpool.ThreadPoolUtil;
@@ -136,10 +136,10 @@ public class VipActivity extends Activity {
     private void initBackground() {
         backgroundImage = findViewById(R.id.bg_image);
         Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.main_img_bg);
-        b_2.b_3 builder = b_2.a(getAppContext());
-        builder.a(10);
-        builder.b(5);
-        builder.a(source).a(backgroundImage);
+        Blurry.Composer builder = Blurry.with(getAppContext());
+        builder.radius(10);
+        builder.sampling(5);
+        builder.from(source).into(backgroundImage);
     }
 
     private D purchasesListener = (responseCode, purchaseList) -> {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.evdavan.aio.AlarmSettingActivity;
 
 import app.util.thread.ThreadUtil;
-import data.volume.db.AlarmRecordStore;
+import core.volume.db.AlarmHelper;
 
 /**
  * Polls once a second until the alarm time, then rings at most once and ends the service's
@@ -44,7 +44,7 @@ class AlarmCountdownTask implements Runnable {
                     AlarmSettingActivity.saveAlarmTime(service.getAppContext());
                 }
                 AlarmService.cancelNotification(service.getAppContext(), "AlarmForegroundService", AlarmForegroundService.ALARM_COUNT_DOWN_NOTIFICATION_ID);
-                AlarmRecordStore.setAlarmDone(service.getAppContext(), true);
+                AlarmHelper.setAlarmDone(service.getAppContext(), true);
                 service.running = false;
                 break;
             }

@@ -19,11 +19,10 @@ import com.evdavan.aio.AlarmSettingActivity;
 import com.evdavan.aio.AlarmSoundActivity;
 import com.evdavan.aio.SleepFragment;
 import com.evdavan.aio.sleeping.SleepingActivity;
-import com.evdavan.control.sound.AlarmSoundManager;
 
 import app.util.android.ActivityLauncher;
 import app.threadpool.ThreadPoolUtil;
-import data.volume.db.AlarmRecordStore;
+import core.volume.db.AlarmHelper;
 
 /**
  * Foreground service that counts down to the alarm on a background task and, for repeating alarms,
@@ -58,16 +57,16 @@ public class AlarmForegroundService extends Service {
         // Request code 0 and no flags, so every call for the same cls yields the same
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.string.abc_action_bar_up_description));
-        builder.c(context.getResources().getString(com.play.h123game26AxK.R.string.app_name));
-        builder.b(com.play.h123game26AxK.R.drawable.notifier_small_icon);
-        builder.b(context.getResources().getString(com.play.h123game26AxK.R.string.notifier_alarm_running, format));
-        builder.a(System.currentTimeMillis());
-        builder.c(true);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notifier_large_icon));
+        builder.setContentTitle(context.getResources().getString(com.play.h123game26AxK.R.string.app_name));
+        builder.setSmallIcon(com.play.h123game26AxK.R.drawable.notifier_small_icon);
+        builder.setContentText(context.getResources().getString(com.play.h123game26AxK.R.string.notifier_alarm_running, format));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOngoing(true);
 
-        return  builder.a();
+        return  builder.build();
     }
 
     /**
@@ -145,7 +144,7 @@ public class AlarmForegroundService extends Service {
         // Without a future extra (-1) the service neither goes foreground nor starts a countdown.
         if (future != -1) {
             showForeground(ALARM_COUNT_DOWN_NOTIFICATION_ID, buildNotification(getAppContext(), future, AlarmSettingActivity.class));
-            AlarmRecordStore.recordAlarm(getAppContext(), future);
+            AlarmHelper.recordAlarm(getAppContext(), future);
             ThreadPoolUtil.executeSingle("alarm_single_thread", new AlarmCountdownTask(this, future));
         }
         // The system won't recreate this service on its own after killing it; rearming relies on

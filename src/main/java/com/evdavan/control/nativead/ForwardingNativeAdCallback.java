@@ -24,9 +24,9 @@ class ForwardingNativeAdCallback extends NativeAdCallback {
     }
 
     @Override
-    public void j() {
+    public void onAdClicked() {
         if (manager.callback != null) {
-            manager.callback.j();
+            manager.callback.onAdClicked();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * The load, failure and j handlers throw NullPointerException here, so a subclass must override
+ * The load, failure and click handlers throw NullPointerException here, so a subclass must override
  * each one that can be called.
  */
 public class NativeAdCallback extends AdListener {
@@ -35,7 +35,7 @@ public class NativeAdCallback extends AdListener {
     }
 
     @Override
-    public void j() {
+    public void onAdClicked() {
         throw null;
     }
 

@@ -79,20 +79,20 @@ public class NativeAdManager {
 
             // Icon and main image are optional; their views are registered with the ad only when
             // the ad supplies them.
-            if (adholder.nativeAd.e() != null) {
-                iconImage.setImageDrawable(adholder.nativeAd.e().a());
+            if (adholder.nativeAd.getIcon() != null) {
+                iconImage.setImageDrawable(adholder.nativeAd.getIcon().getDrawable());
                 adView.setIconView(iconImage);
             }
-            titleText.setText(adholder.nativeAd.d());
+            titleText.setText(adholder.nativeAd.getHeadline());
             adView.setHeadlineView(titleText);
-            descText.setText(adholder.nativeAd.b());
+            descText.setText(adholder.nativeAd.getBody());
             adView.setBodyView(descText);
 
-            if (adholder.nativeAd.f() != null && adholder.nativeAd.f().size() > 0) {
-                contentImage.setImageDrawable(adholder.nativeAd.f().get(0).a());
+            if (adholder.nativeAd.getImages() != null && adholder.nativeAd.getImages().size() > 0) {
+                contentImage.setImageDrawable(adholder.nativeAd.getImages().get(0).getDrawable());
                 adView.setImageView(contentImage);
             }
-            btnText.setText(adholder.nativeAd.c());
+            btnText.setText(adholder.nativeAd.getCallToAction());
             // The whole button container is registered as the call to action, not just its text.
             adView.setCallToActionView(btnContainer);
 

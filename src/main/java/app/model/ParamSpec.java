@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * One parameter of a model type, as listed by ModelInfo.getParamSpecs().
+ */
+public class ParamSpec {
+}

@@ -1,0 +1,62 @@
+package com.evdavan.aio.record;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.play.h123game26AxK.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.volume.db.Thresholds;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThresholdStageTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private int stageColor(int max) {
+        return RecordFragment.createBarItem(context, max, 60).color;
+    }
+
+    @Test
+    public void storedBaseAndDeltasDecideTheStage() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putFloat("key_base_db", 30).putFloat("key_delta_deep", 10).putFloat("key_delta_light", 30).commit();
+        RecordFragment.thresholds = new Thresholds(context);
+
+        int deep = context.getResources().getColor(R.color.status_deep);
+        int light = context.getResources().getColor(R.color.status_light);
+        int awake = context.getResources().getColor(R.color.status_awake);
+        assertEquals(deep, stageColor(0));
+        assertEquals(deep, stageColor(40));
+        assertEquals(light, stageColor(41));
+        assertEquals(light, stageColor(60));
+        assertEquals(awake, stageColor(61));
+        assertEquals(awake, stageColor(-1));
+        assertEquals(60, RecordFragment.createBarItem(context, 50, 60).duration);
+    }
+
+    @Test
+    public void withNothingStoredDeepEndsAt30AndLightAt40() {
+        RecordFragment.thresholds = new Thresholds(context);
+        assertEquals(context.getResources().getColor(R.color.status_deep), stageColor(30));
+        assertEquals(context.getResources().getColor(R.color.status_light), stageColor(40));
+        assertEquals(context.getResources().getColor(R.color.status_awake), stageColor(41));
+    }
+
+    @Test
+    public void calibratedBaselineMovesTheLimits() {
+        new Thresholds(context).updateBaseline(20);
+        RecordFragment.thresholds = new Thresholds(context);
+        assertEquals(context.getResources().getColor(R.color.status_light), stageColor(26));
+        assertEquals(context.getResources().getColor(R.color.status_awake), stageColor(36));
+    }
+}

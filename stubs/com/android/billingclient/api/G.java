@@ -1,0 +1,44 @@
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Play Billing's SkuDetailsParams (ProGuard name G): c() is newBuilder(), and the
+ * builder's a(List) is setSkusList, a(String) setType, a() build.
+ */
+public class G {
+    final List<String> skus;
+    final String type;
+
+    private G(List<String> skus, String type) {
+        this.skus = skus;
+        this.type = type;
+    }
+
+    public static a_2 c() {
+        return new a_2();
+    }
+
+    public static class a_2 {
+        private List<String> skus = new ArrayList<>();
+        private String type;
+
+        a_2() {
+        }
+
+        public a_2 a(List<String> skus) {
+            this.skus = new ArrayList<>(skus);
+            return this;
+        }
+
+        public a_2 a(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public G a() {
+            return new G(skus, type);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package util.kankan.wheel.widget.a;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the kankan wheel's AbstractWheelTextAdapter (ProGuard name a.b_2): the item texts
+ * of a WheelView. b(int) is setTextColor, c(int) setTextSize (in sp); 0 leaves the wheel's own.
+ */
+public abstract class b_2 {
+    protected final Context context;
+    private int textColor;
+    private int textSize;
+
+    protected b_2(Context context) {
+        this.context = context;
+    }
+
+    public void b(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void c(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public int getTextSize() {
+        return textSize;
+    }
+
+    public abstract int getItemsCount();
+
+    public abstract CharSequence getItemText(int index);
+}
