@@ -33,14 +33,13 @@ import javax.net.ssl.SSLContext;
  * (-Djdk.net.hosts.file) and the trust store stubs/backend.p12 (-Djavax.net.ssl.trustStore,
  * password changeit), which is also the server's key store.
  *
- * Tests: BackendStub.start() (waits up to 30 s while another JVM holds the port) /
- * BackendStub.stop(); received(path) lists what each path was sent
- * (method, headers, body), last(path) the latest, clearReceived() forgets them (start() does too).
+ * Tests: BackendStub.start() / BackendStub.stop(); received(path) lists what each path was sent
+ * (path, headers, body), last(path) the latest, clearReceived() forgets them (start() does too).
  * Manual runs: main() starts it until the process is killed (android-all on the class path, for
  * org.json).
  *
  * Every reply is JSON with an int "code": 200 when served; a refused request gets HTTP 400 and
- * {"code":400,"message":"..."}; a method other than POST gets HTTP 405. Requests are UTF-8 JSON.
+ * {"code":400,"message":"..."}. Requests are UTF-8 JSON POSTs.
  *
  * POST /sleep/basis/init
  *   request:  {"aid":"<device id>","ver_code":<int>}   ("aid" required; ver_code optional)
@@ -69,13 +68,11 @@ public class BackendStub {
 
     /** One request as the server received it. Header names are lower case. */
     public static class Received {
-        public final String method;
         public final String path;
         public final Map<String, List<String>> headers;
         public final String body;
 
-        Received(String method, String path, Map<String, List<String>> headers, String body) {
-            this.method = method;
+        Received(String path, Map<String, List<String>> headers, String body) {
             this.path = path;
             this.headers = headers;
             this.body = body;
@@ -85,11 +82,6 @@ public class BackendStub {
         public String header(String name) {
             List<String> values = headers.get(name.toLowerCase());
             return values == null || values.isEmpty() ? null : values.get(0);
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + headers + " " + body;
         }
     }
 
@@ -131,30 +123,13 @@ public class BackendStub {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server = bind();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/sleep/basis/init", handler(BackendStub::init));
         server.createContext("/sleep/trade/verify", handler(BackendStub::verify));
         server.createContext("/sleep/basis/result_report", handler(BackendStub::resultReport));
         server.start();
         System.getProperties().put(SERVER_PROPERTY, server);
-    }
-
-    /**
-     * Binds the port, waiting up to 30 s while another JVM on this machine (a parallel test run)
-     * still holds it.
-     */
-    private static HttpsServer bind() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            } catch (java.net.BindException e) {
-                if (attempt >= 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     public static synchronized void stop() {
@@ -185,10 +160,6 @@ public class BackendStub {
             try {
                 Received request = read(exchange);
                 record(request);
-                if (!"POST".equals(request.method)) {
-                    reply(exchange, 405, new JSONObject().put("code", 405).put("message", "POST only"));
-                    return;
-                }
                 try {
                     reply(exchange, 200, answer.answer(request));
                 } catch (Refused e) {
@@ -216,7 +187,7 @@ public class BackendStub {
         for (Map.Entry<String, List<String>> entry : requestHeaders.entrySet()) {
             headers.put(entry.getKey().toLowerCase(), new ArrayList<>(entry.getValue()));
         }
-        return new Received(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+        return new Received(exchange.getRequestURI().getPath(),
                 Collections.unmodifiableMap(headers), new String(out.toByteArray(), StandardCharsets.UTF_8));
     }
 

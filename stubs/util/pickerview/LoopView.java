@@ -19,18 +19,8 @@ public class LoopView extends NumberPicker {
     private boolean canLoop;
     private a_2 loopListener;
 
-    public LoopView(Context context) {
-        super(context);
-        init();
-    }
-
     public LoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LoopView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

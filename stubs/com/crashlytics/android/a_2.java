@@ -7,9 +7,6 @@ import android.util.Log;
  * Crashlytics.log: it writes the line to Logcat with that priority and tag.
  */
 public class a_2 {
-    public a_2() {
-    }
-
     public static void a(int priority, String tag, String message) {
         Log.println(priority, tag, message);
     }

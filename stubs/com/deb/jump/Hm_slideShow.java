@@ -9,10 +9,6 @@ import android.widget.TextView;
  * with a banner text.
  */
 public class Hm_slideShow extends TextView {
-    public Hm_slideShow(Context context) {
-        super(context);
-    }
-
     public Hm_slideShow(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

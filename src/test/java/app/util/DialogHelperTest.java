@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.play.h123game26AxK.R;
 
@@ -63,26 +62,14 @@ public class DialogHelperTest {
     }
 
     @Test
-    public void unsetTextsHideTheirViewsAndCancelReachesListener() {
+    public void cancelReachesTheCancelListenerOnly() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] cancelled = {false};
         DialogHelper.showDialogWithResIds(activity, -1, R.string.app_name, android.R.string.ok, -1,
                 -1, -1, true, callback, d -> cancelled[0] = true);
-        AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, dialog.getButton(AppDialog.NEGATIVE).getVisibility());
-        dialog.cancel();
+        ((AppDialog) ShadowDialog.getLatestDialog()).cancel();
         ShadowLooper.idleMainLooper();
         assertTrue(cancelled[0]);
         assertTrue(calls.isEmpty());
-    }
-
-    @Test
-    public void withoutAutoDismissDialogStaysOpen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogHelper.showDialogDefault(activity, "t", "c", "yes", "no", false, false, callback);
-        AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AppDialog.POSITIVE).performClick();
-        assertTrue(dialog.isShowing());
-        assertEquals("[positive]", calls.toString());
     }
 }

@@ -8,9 +8,6 @@ import android.util.Log;
  * write a line to Logcat with the tag "JPush".
  */
 public class JPushInterface {
-    private JPushInterface() {
-    }
-
     public static void init(Context context) {
         Log.i("JPush", "init");
     }

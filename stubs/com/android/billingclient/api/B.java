@@ -20,9 +20,4 @@ public class B {
     public String b() {
         return purchaseToken;
     }
-
-    @Override
-    public String toString() {
-        return "PurchaseHistoryRecord{" + sku + ", " + purchaseToken + "}";
-    }
 }

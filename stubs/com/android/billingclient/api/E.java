@@ -5,19 +5,12 @@ package com.android.billingclient.api;
  */
 public class E {
     private final String sku;
-    private final String type;
 
-    E(String sku, String type) {
+    E(String sku) {
         this.sku = sku;
-        this.type = type;
     }
 
     public String a() {
         return sku;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails{" + sku + ", " + type + "}";
     }
 }

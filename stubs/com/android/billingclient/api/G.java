@@ -9,11 +9,9 @@ import java.util.List;
  */
 public class G {
     final List<String> skus;
-    final String type;
 
-    private G(List<String> skus, String type) {
+    private G(List<String> skus) {
         this.skus = skus;
-        this.type = type;
     }
 
     public static a_2 c() {
@@ -22,10 +20,6 @@ public class G {
 
     public static class a_2 {
         private List<String> skus = new ArrayList<>();
-        private String type;
-
-        a_2() {
-        }
 
         public a_2 a(List<String> skus) {
             this.skus = new ArrayList<>(skus);
@@ -33,12 +27,11 @@ public class G {
         }
 
         public a_2 a(String type) {
-            this.type = type;
             return this;
         }
 
         public G a() {
-            return new G(skus, type);
+            return new G(skus);
         }
     }
 }

@@ -30,18 +30,14 @@ public class d_2 {
      * For tests only: the store from now on reports the sku as bought with this token.
      */
     public static void addPurchase(String sku, String purchaseToken) {
-        synchronized (purchases) {
-            purchases.add(new z(sku, purchaseToken));
-        }
+        purchases.add(new z(sku, purchaseToken));
     }
 
     /**
      * For tests only: forgets every purchase added by addPurchase.
      */
     public static void clearPurchases() {
-        synchronized (purchases) {
-            purchases.clear();
-        }
+        purchases.clear();
     }
 
     private final D listener;
@@ -58,9 +54,6 @@ public class d_2 {
 
     public static class a_2 {
         private D listener;
-
-        a_2() {
-        }
 
         public a_2 a(D listener) {
             this.listener = listener;
@@ -86,17 +79,15 @@ public class d_2 {
     public void a(G params, final H detailsListener) {
         final List<E> details = new ArrayList<>();
         for (String sku : params.skus) {
-            details.add(new E(sku, params.type));
+            details.add(new E(sku));
         }
         handler.post(() -> detailsListener.a(new x(0, ""), details));
     }
 
     public void a(String skuType, final C historyListener) {
         final List<B> records = new ArrayList<>();
-        synchronized (purchases) {
-            for (z purchase : purchases) {
-                records.add(new B(purchase.d(), purchase.b()));
-            }
+        for (z purchase : purchases) {
+            records.add(new B(purchase.d(), purchase.b()));
         }
         handler.post(() -> historyListener.a(new x(0, ""), records));
     }
@@ -104,17 +95,12 @@ public class d_2 {
     public x a(Activity activity, v params) {
         final List<z> bought = new ArrayList<>();
         String sku = params.skuDetails == null ? null : params.skuDetails.a();
-        synchronized (purchases) {
-            for (z purchase : purchases) {
-                if (purchase.d().equals(sku)) {
-                    bought.add(purchase);
-                }
+        for (z purchase : purchases) {
+            if (purchase.d().equals(sku)) {
+                bought.add(purchase);
             }
         }
         handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
             if (bought.isEmpty()) {
                 listener.a(new x(1, "User canceled"), null);
             } else {

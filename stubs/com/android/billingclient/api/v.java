@@ -18,9 +18,6 @@ public class v {
     public static class a_2 {
         private E skuDetails;
 
-        a_2() {
-        }
-
         public a_2 a(E skuDetails) {
             this.skuDetails = skuDetails;
             return this;

@@ -20,9 +20,4 @@ public class x {
     public String a() {
         return debugMessage;
     }
-
-    @Override
-    public String toString() {
-        return "BillingResult{" + responseCode + ", " + debugMessage + "}";
-    }
 }

@@ -20,9 +20,4 @@ public class z {
     public String b() {
         return purchaseToken;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase{" + sku + ", " + purchaseToken + "}";
-    }
 }

@@ -10,9 +10,6 @@ import java.util.Arrays;
  * writes the kits it was given to Logcat with the tag "Fabric".
  */
 public class f_2 {
-    private f_2() {
-    }
-
     public static void a(Context context, Object... kits) {
         Log.i("Fabric", "with " + Arrays.toString(kits));
     }

@@ -25,18 +25,8 @@ public class WheelView extends NumberPicker {
     private final List<c_2> clickingListeners = new ArrayList<>();
     private final List<d_2> scrollingListeners = new ArrayList<>();
 
-    public WheelView(Context context) {
-        super(context);
-        init();
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -192,11 +192,5 @@ public class AppDialog extends Dialog implements View.OnClickListener {
         public AppDialog build() {
             return new AppDialog(this);
         }
-
-        public AppDialog show() {
-            AppDialog dialog = build();
-            dialog.show();
-            return dialog;
-        }
     }
 }

@@ -107,7 +107,8 @@ public class GuidePermissionActivity extends android.support.v7.app.AppCompatAct
         Log.i("GuidePermissionActivity", "onRequestPermissionsResult, grantResults=" + grantResults);
         if (requestCode == 1001) {
             try {
-                ActivityLauncher.startActivityForResult(this, SleepingActivity.class, 1);
+                // The night's result goes on to MainActivity's request 1, which started this guide.
+                ActivityLauncher.startActivityWithFlags(this, SleepingActivity.class, android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT, null);
                 finish();
 
                 if (grantResults.length > 0) {

@@ -14,7 +14,7 @@ public class AlarmHelper {
     }
 
     public static void recordAlarm(Context context, long time) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("alarm_record_time", time).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("alarm_record_time", time).putBoolean("show_past_mark", false).apply();
     }
 
     public static boolean isShowPastEnabled(Context context) {

@@ -28,16 +28,8 @@ public class BarChartView extends View {
     private final Paint paint = new Paint();
     private List<BarItem> models = new ArrayList<>();
 
-    public BarChartView(Context context) {
-        super(context);
-    }
-
     public BarChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarChartView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setModels(List<BarItem> models) {

@@ -16,16 +16,8 @@ public class RoundRectLayout extends FrameLayout {
     private final RectF rect = new RectF();
     private int radius;
 
-    public RoundRectLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundRectLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundRectLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
     }
 

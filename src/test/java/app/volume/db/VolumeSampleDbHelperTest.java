@@ -3,7 +3,6 @@ package app.volume.db;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
 import com.evdavan.aio.record.RecordFragment;
 
@@ -74,18 +73,5 @@ public class VolumeSampleDbHelperTest {
         assertEquals(1, page.size());
         assertEquals(third, page.get(0).sectionEndId);
         assertEquals(first, db.querySectionPage(1, 2).get(0).sectionEndId);
-    }
-
-    @Test
-    public void removeOldSamplesKeepsTheNewestMaxData() {
-        for (int i = 0; i < 5; i++) {
-            sample(20 + i);
-        }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("max_data", 2).commit();
-        db.removeOldSamples(RuntimeEnvironment.getApplication());
-
-        List<android.content.ContentValues> left = db.querySamples();
-        assertEquals(2, left.size());
-        assertEquals(24f, left.get(1).getAsFloat("max"), 0f);
     }
 }

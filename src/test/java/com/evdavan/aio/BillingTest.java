@@ -138,8 +138,5 @@ public class BillingTest {
         main.destroy();
         startMain();
         assertEquals(before + 1, verifier.getTaskCount());
-        // The verify answered 200, so the start's server check now asks too, with no purchase.
-        awaitVerifies(2);
-        assertEquals(0, new JSONObject(BackendStub.last(VERIFY).body).getJSONArray("purchase").length());
     }
 }

@@ -153,8 +153,13 @@ public class LaunchTest {
         page.getView().findViewById(R.id.btn_container).performClick();
         assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
 
+        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
+
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(SleepingActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent sleeping = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SleepingActivity.class.getName(), sleeping.getComponent().getClassName());
+        // The night's result goes on to MainActivity, which started this guide for request 1.
+        assertTrue((sleeping.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(activity.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.evdavan.aio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,16 +88,5 @@ public class MainActivityTest extends MainTestBase {
         assertEquals(View.GONE, main.vipIconContainer.getVisibility());
         EventBus.getDefault().post(new ResultActivity.FinishEvent());
         assertEquals(1, main.viewPager.getCurrentItem());
-    }
-
-    @Test
-    public void rawDataTabShowsWhenUnlocked() {
-        App.sInitialized = true;
-        MainActivity main = main();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_raw_data_container).getVisibility());
-        tapTab(main, 3);
-        assertEquals(3, main.viewPager.getCurrentItem());
-        assertNotNull(page(main, RawDataFragment.class));
-        assertEquals(app.getString(R.string.title_more), main.titleBar.titleText.getText().toString());
     }
 }

@@ -63,7 +63,9 @@ public class MoreTabTest extends MainTestBase {
         db.insertSample(0, 50f, 50f, 0, 61000L, 60000L, 1, 25f);
         App.sInitialized = true;
         MainActivity main = main();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_raw_data_container).getVisibility());
         tapTab(main, 3);
+        assertEquals(app.getString(R.string.title_more), main.titleBar.titleText.getText().toString());
         RawDataFragment raw = page(main, RawDataFragment.class);
         TextView list = raw.getView().findViewById(R.id.debug_text);
         for (int i = 0; i < 100 && list.getText().length() == 0; i++) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdavan.aio.sleeping.SleepingActivity;
+import com.evdavan.control.nativead.NativeAdManager;
 import com.play.h123game26AxK.R;
 
 import java.util.Arrays;
@@ -45,7 +46,8 @@ public class SleepTabTest extends MainTestBase {
     }
 
     @Test
-    public void startWithMicrophoneOpensSleepingAndResultOneClearsFactorsAndShowsRecords() {
+    public void startWithMicrophoneOpensSleepingAndResultOneClearsFactorsShowsRecordsAndLoadsAnAd() {
+        prefs.edit().putInt("key_int_is_vip", 1).commit(); // so no other ad is asked for
         MainActivity main = main();
         SleepFragment sleep = page(main, SleepFragment.class);
         tapFactor(sleep, 1);
@@ -54,10 +56,13 @@ public class SleepTabTest extends MainTestBase {
         assertEquals(SleepingActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1, started.requestCode);
 
+        NativeAdManager.getInstance().adQueue.clear();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(prefs.getStringSet("sleep_fragment_factors_set", null));
         assertEquals(1, main.viewPager.getCurrentItem());
+        // The ad loaded after the night is handed on to the app's ad cache, which the Records page shows.
+        assertEquals(1, NativeAdManager.getInstance().adQueue.size());
     }
 
     @Test

@@ -22,11 +22,8 @@ public class AdLoader {
     }
 
     public void loadAds(AdRequest request, int maxNumberOfAds) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (loadedListener != null) {
-                loadedListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Sample ad", "A plain text ad", "Open", adListener));
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() ->
+                loadedListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Sample ad", "A plain text ad", "Open", adListener)));
     }
 
     public static class Builder {

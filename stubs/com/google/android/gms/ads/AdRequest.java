@@ -4,9 +4,6 @@ package com.google.android.gms.ads;
  * Stand-in for Google Mobile Ads' AdRequest: new Builder().a() is build(). It carries nothing.
  */
 public class AdRequest {
-    private AdRequest() {
-    }
-
     public static class Builder {
         public AdRequest a() {
             return new AdRequest();

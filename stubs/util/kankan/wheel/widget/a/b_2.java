@@ -1,19 +1,12 @@
 package util.kankan.wheel.widget.a;
 
-import android.content.Context;
-
 /**
  * Stand-in for the kankan wheel's AbstractWheelTextAdapter (ProGuard name a.b_2): the item texts
  * of a WheelView. b(int) is setTextColor, c(int) setTextSize (in sp); 0 leaves the wheel's own.
  */
 public abstract class b_2 {
-    protected final Context context;
     private int textColor;
     private int textSize;
-
-    protected b_2(Context context) {
-        this.context = context;
-    }
 
     public void b(int textColor) {
         this.textColor = textColor;

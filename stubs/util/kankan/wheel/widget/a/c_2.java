@@ -12,7 +12,6 @@ public class c_2 extends b_2 {
     private final String format;
 
     public c_2(Context context, int minValue, int maxValue, String format) {
-        super(context);
         this.minValue = minValue;
         this.maxValue = maxValue;
         this.format = format;

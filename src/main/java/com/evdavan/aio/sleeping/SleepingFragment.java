@@ -52,7 +52,7 @@ public class SleepingFragment extends BaseFragment {
   private static final int TextSource_PAST = 3;
 
   /**
-   * Self-rescheduling one-second tick; its queue is cleared in I().
+   * Self-rescheduling one-second tick; its queue is cleared in onDestroyView().
    */
   Handler clockHandler = new ClockHandler(SleepingFragment.this);
   View sleepingImage;

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import core.volume.db.AlarmHelper;
+
 /**
  * Started by the snooze alarm: rings again as the countdown does at the alarm time.
  */
@@ -17,6 +19,7 @@ public class AlarmDelayService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AlarmForegroundService.startSleepingActivity(getApplicationContext());
         AlarmForegroundService.playAlarmSound(getApplicationContext());
+        AlarmHelper.setAlarmDone(getApplicationContext(), true);
         stopSelf();
         return START_NOT_STICKY;
     }

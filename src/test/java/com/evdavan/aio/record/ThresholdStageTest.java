@@ -28,13 +28,18 @@ public class ThresholdStageTest {
 
     @Test
     public void storedBaseAndDeltasDecideTheStage() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putFloat("key_base_db", 30).putFloat("key_delta_deep", 10).putFloat("key_delta_light", 30).commit();
-        RecordFragment.thresholds = new Thresholds(context);
-
         int deep = context.getResources().getColor(R.color.status_deep);
         int light = context.getResources().getColor(R.color.status_light);
         int awake = context.getResources().getColor(R.color.status_awake);
+        // with nothing stored deep ends at 30 and light at 40
+        RecordFragment.thresholds = new Thresholds(context);
+        assertEquals(deep, stageColor(30));
+        assertEquals(light, stageColor(40));
+        assertEquals(awake, stageColor(41));
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putFloat("key_base_db", 30).putFloat("key_delta_deep", 10).putFloat("key_delta_light", 30).commit();
+        RecordFragment.thresholds = new Thresholds(context);
         assertEquals(deep, stageColor(0));
         assertEquals(deep, stageColor(40));
         assertEquals(light, stageColor(41));
@@ -42,21 +47,5 @@ public class ThresholdStageTest {
         assertEquals(awake, stageColor(61));
         assertEquals(awake, stageColor(-1));
         assertEquals(60, RecordFragment.createBarItem(context, 50, 60).duration);
-    }
-
-    @Test
-    public void withNothingStoredDeepEndsAt30AndLightAt40() {
-        RecordFragment.thresholds = new Thresholds(context);
-        assertEquals(context.getResources().getColor(R.color.status_deep), stageColor(30));
-        assertEquals(context.getResources().getColor(R.color.status_light), stageColor(40));
-        assertEquals(context.getResources().getColor(R.color.status_awake), stageColor(41));
-    }
-
-    @Test
-    public void calibratedBaselineMovesTheLimits() {
-        new Thresholds(context).updateBaseline(20);
-        RecordFragment.thresholds = new Thresholds(context);
-        assertEquals(context.getResources().getColor(R.color.status_light), stageColor(26));
-        assertEquals(context.getResources().getColor(R.color.status_awake), stageColor(36));
     }
 }

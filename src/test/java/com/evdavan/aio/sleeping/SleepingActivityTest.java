@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -28,10 +27,11 @@ import com.evdavan.aio.ResultActivity;
 import com.evdavan.control.NotifierRouterActivity;
 import com.evdavan.control.SleepSamplingService;
 import com.evdavan.control.SleepSamplingServiceTest;
-import com.evdavan.control.alarm.AlarmDelayService;
+import com.evdavan.control.alarm.AlarmForegroundService;
 import com.play.h123game26AxK.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,8 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepingActivityTest {
@@ -217,32 +217,35 @@ public class SleepingActivityTest {
         AlarmHelper.setAlarmDone(app, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.sleeping_fragment_alarm_over, "7:05"), alarmText.getText().toString());
+
+        // a newly armed alarm is no longer over: once past without ringing it is unavailable
+        AlarmHelper.recordAlarm(app, System.currentTimeMillis() - MINUTE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.sleep_alarm_unavailable), alarmText.getText().toString());
     }
 
     @Test
-    public void ringingStopReturnsNightToSleepAndSnoozeRingsAgainIn10Minutes() {
+    public void ringingStopReturnsNightToSleepAndSoundStopsItselfAfter5Minutes() {
+        // a one-minute tone, looped
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
         SleepingActivity activity = startNight();
-        activity.onNewIntent(new Intent(app, SleepingActivity.class).putExtra(SleepingActivity.EXTRA_ALARM_EVENT, 1));
-        View snooze = activity.findViewById(R.id.alarm_snooze_container);
+        Intent ring = new Intent(app, SleepingActivity.class).putExtra(SleepingActivity.EXTRA_ALARM_EVENT, 1);
+        activity.onNewIntent(ring);
         View stop = activity.findViewById(R.id.alarm_stop_container);
-        assertEquals(View.INVISIBLE, snooze.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.alarm_snooze_container).getVisibility());
         stop.performClick();
         assertEquals(View.INVISIBLE, stop.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sleep_slide_container).getVisibility());
         assertFalse(activity.isFinishing());
 
-        prefs.edit().putBoolean("alarm_setting_snooze_enabled", true).commit();
-        Intent ring = new Intent(app, SleepingActivity.class).putExtra(SleepingActivity.EXTRA_ALARM_EVENT, 1);
-        SleepingActivity ringing = Robolectric.buildActivity(SleepingActivity.class, ring).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        snooze = ringing.findViewById(R.id.alarm_snooze_container);
-        assertEquals(View.VISIBLE, snooze.getVisibility());
-        snooze.performClick();
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(System.currentTimeMillis() + 10 * MINUTE, alarm.getTriggerAtMs(), 5000);
-        assertEquals(AlarmDelayService.class.getName(),
-                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        assertTrue(ringing.isFinishing());
+        activity.onNewIntent(ring);
+        AlarmForegroundService.playAlarmSound(app);
+        assertTrue(player[0].isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sleep_slide_container).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }

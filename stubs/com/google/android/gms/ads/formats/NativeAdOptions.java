@@ -5,9 +5,6 @@ package com.google.android.gms.ads.formats;
  * nothing.
  */
 public class NativeAdOptions {
-    private NativeAdOptions() {
-    }
-
     public static class Builder {
         public NativeAdOptions a() {
             return new NativeAdOptions();
