@@ -60,12 +60,12 @@ public class AppDialog extends Dialog implements View.OnClickListener {
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
-        negativeButton = new Button(context);
+        negativeButton = new Button(context, null, android.R.attr.borderlessButtonStyle);
         negativeButton.setTextColor(builder.negativeColor);
         setText(negativeButton, builder.negativeText);
         negativeButton.setOnClickListener(this);
         buttons.addView(negativeButton);
-        positiveButton = new Button(context);
+        positiveButton = new Button(context, null, android.R.attr.borderlessButtonStyle);
         positiveButton.setTextColor(builder.positiveColor);
         setText(positiveButton, builder.positiveText);
         positiveButton.setOnClickListener(this);

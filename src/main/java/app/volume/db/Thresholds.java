@@ -18,10 +18,10 @@ public class Thresholds {
 
     public Thresholds(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // With nothing stored the limits are 30 (deep) and 40 (light).
+        // With nothing stored the limits are 30 (deep) and 50 (light).
         baseDb = prefs.getFloat("key_base_db", 25);
         deltaDeep = prefs.getFloat("key_delta_deep", 5);
-        deltaLight = prefs.getFloat("key_delta_light", 15);
+        deltaLight = prefs.getFloat("key_delta_light", 25);
     }
 
     public float getDeepLimit() {

@@ -51,6 +51,7 @@ public class GuideActivity extends android.support.v7.app.AppCompatActivity {
         indicators[0] = (RoundRectLayout) findViewById(R.id.indicator_first);
         indicators[1] = (RoundRectLayout) findViewById(R.id.indicator_second);
         indicators[2] = (RoundRectLayout) findViewById(R.id.indicator_third);
+        pageListener.onPageSelected(0);
 
         ((ImageView) findViewById(R.id.tip_image)).setVisibility(View.INVISIBLE);
         findViewById(R.id.btn_container).setVisibility(View.INVISIBLE);

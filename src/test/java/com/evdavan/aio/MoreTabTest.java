@@ -60,7 +60,7 @@ public class MoreTabTest extends MainTestBase {
     public void rawDataListsSamplesWithStagesAndKeepsValuesOnBadInput() throws Exception {
         VolumeSampleDbHelper db = VolumeSampleDbHelper.getInstance(app);
         db.insertSample(0, 20f, 20f, 0, 1000L, 60000L, 1, 25f);
-        db.insertSample(0, 50f, 50f, 0, 61000L, 60000L, 1, 25f);
+        db.insertSample(0, 51f, 51f, 0, 61000L, 60000L, 1, 25f);
         App.sInitialized = true;
         MainActivity main = main();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_raw_data_container).getVisibility());
@@ -73,7 +73,7 @@ public class MoreTabTest extends MainTestBase {
             ShadowLooper.idleMainLooper();
         }
         String text = list.getText().toString();
-        assertTrue(text, text.contains("20.00    D") && text.contains("50.00    A"));
+        assertTrue(text, text.contains("20.00    D") && text.contains("51.00    A"));
         assertEquals(View.GONE, raw.getView().findViewById(R.id.progress_container).getVisibility());
 
         EditText baseDb = raw.getView().findViewById(R.id.debug_text_base_db);

@@ -31,11 +31,11 @@ public class ThresholdStageTest {
         int deep = context.getResources().getColor(R.color.status_deep);
         int light = context.getResources().getColor(R.color.status_light);
         int awake = context.getResources().getColor(R.color.status_awake);
-        // with nothing stored deep ends at 30 and light at 40
+        // with nothing stored deep ends at 30 and light at 50
         RecordFragment.thresholds = new Thresholds(context);
         assertEquals(deep, stageColor(30));
-        assertEquals(light, stageColor(40));
-        assertEquals(awake, stageColor(41));
+        assertEquals(light, stageColor(50));
+        assertEquals(awake, stageColor(51));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putFloat("key_base_db", 30).putFloat("key_delta_deep", 10).putFloat("key_delta_light", 30).commit();
