@@ -34,7 +34,7 @@ public class ThreadPoolUtil {
         return createExecutor(key, coreSize, maxSize, queueSize, 1L);
     }
 
-    private static ThreadPoolExecutor createExecutor(String key, int corePoolSize, int maxPoolSize, int queueSize, long keepAliveTime) {
+    private static synchronized ThreadPoolExecutor createExecutor(String key, int corePoolSize, int maxPoolSize, int queueSize, long keepAliveTime) {
         ThreadPoolExecutor threadPoolExecutor = executors.get(key);
         if (threadPoolExecutor == null) {
             threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(queueSize));

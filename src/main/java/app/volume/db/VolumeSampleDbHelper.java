@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Keeps sample readings and sections in "sample.db". A section is a pair of section rows: a start
  * row with section_mark 1, then an end row with section_mark -1 whose _id is one higher. Every
- * call opens the database and closes it again before returning.
+ * call opens the database and closes it again before returning, holding the helper's lock so that
+ * no call closes the database while another is using it.
  */
 public class VolumeSampleDbHelper extends SQLiteOpenHelper {
 
@@ -72,11 +73,6 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
 
     private static final String SQL_DROP_SECTION = String.format("DROP TABLE IF EXISTS %1$s", "section_table");
 
-    /**
-     * Zero-length array used only as a monitor for the insert and rating-update methods.
-     */
-    private static final byte[] LOCK = new byte[0];
-
     @Override
     public void onCreate(SQLiteDatabase database) {
         database.execSQL(SQL_CREATE_SAMPLE);
@@ -100,7 +96,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * throws; the error is only printed.
      */
     public long insertSample(float min, float max, float avg, int timesOver, long time, long duration, int channel, float baseDb) {
-        synchronized (LOCK) {
+        synchronized (this) {
             long res = -1;
             SQLiteDatabase database = null;
             try {
@@ -133,7 +129,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      */
     public long insertSection(long sectionDate, long sectionMark, long sampleId, String factors, long ratings) {
         Log.i(TAG, "db::insertSection, section_mark=" + sectionMark + ", sample_id=" + sampleId + ", section_date=" + sectionDate);
-        synchronized (LOCK) {
+        synchronized (this) {
             long res = -1;
             SQLiteDatabase database = null;
             try {
@@ -162,7 +158,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * map, avg, count and channel are Strings; min, max and base_db are Floats; date, duration and
      * _id are Longs. Readers must use matching getters.
      */
-    public RecordFragment.SectionModel querySection(long startSectionId, long endSectionId, long startSampleId, long endSampleId, String factors, long startSectionDate, long endSectionDate, long sleepGoal) {
+    public synchronized RecordFragment.SectionModel querySection(long startSectionId, long endSectionId, long startSampleId, long endSampleId, String factors, long startSectionDate, long endSectionDate, long sleepGoal) {
         Log.i(TAG, "querySection, start_sample_id = " + startSampleId + ", end_sample_id = " + endSampleId);
         RecordFragment.SectionModel res = new RecordFragment.SectionModel();
 
@@ -231,7 +227,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * Returns every sample row, with the same value types as querySection. Returns an empty list
      * if nothing can be read.
      */
-    public List<ContentValues> querySamples() {
+    public synchronized List<ContentValues> querySamples() {
         List<ContentValues> res = new ArrayList<>();
 
         SQLiteDatabase database = null;
@@ -285,7 +281,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * the row with _id one lower exists and has section_mark 1. An exception stops the loop, and
      * the sections gathered so far are returned.
      */
-    public List<RecordFragment.SectionModel> querySections() {
+    public synchronized List<RecordFragment.SectionModel> querySections() {
         Log.i(TAG, "querySections");
         List<RecordFragment.SectionModel> res = new ArrayList<>();
 
@@ -346,6 +342,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
                         res.add(querySection(startSectionId, endSectionId, startSampleId, endSampleId, factors2, startSectionDate, endSectionDate, sleepGoal));
                     }
                 }
+                cursor2.close();
 
             }
         } catch (Throwable t) {
@@ -372,7 +369,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * 20th newest. Unpaired end rows still use up an index, so a page can hold fewer than length
      * entries. With no end rows the result is empty.
      */
-    public List<RecordFragment.SectionModel> querySectionPage(int start, int length) {
+    public synchronized List<RecordFragment.SectionModel> querySectionPage(int start, int length) {
         Log.i(TAG, "querySections, start / length = " + start + " / " + length);
         List<RecordFragment.SectionModel> res = new ArrayList<>();
 
@@ -434,6 +431,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
                             res.add(querySection(startSectionId, endSectionId, startSampleId, endSampleId, factors2, startSectionDate, endSectionDate, sleepGoal));
                         }
                     }
+                    cursor2.close();
                 }
                 i ++;
             } while (cursor.moveToPrevious());
@@ -461,7 +459,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      */
     public void deleteSample(long startSampleId, long endSampleId) {
         Log.i(TAG, "db::deleteSample, " + startSampleId + "," + endSampleId);
-        synchronized (instance) {
+        synchronized (this) {
             SQLiteDatabase database = null;
             try {
                 database = getWritableDatabase();
@@ -487,7 +485,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      */
     public void deleteSection(long startSectionId, long endSectionId) {
         Log.i(TAG, "db::deleteSection, startId, endId = " + startSectionId + ", " + endSectionId);
-        synchronized (instance) {
+        synchronized (this) {
             SQLiteDatabase database = null;
             try {
                 database = getWritableDatabase();
@@ -511,7 +509,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * Counts end rows only, including any without a matching start row. The result can therefore
      * be larger than the number of entries querySections returns.
      */
-    public int countSections() {
+    public synchronized int countSections() {
         int cnt = 0;
 
         SQLiteDatabase database = null;
@@ -553,7 +551,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * back in ascending _id order.
      */
     public void removeOldSamples(Context context) {
-        synchronized (instance) {
+        synchronized (this) {
             SQLiteDatabase database = null;
             try {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -571,6 +569,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
                         database.execSQL(sql);
                     }
                 }
+                cursor.close();
             } catch (Throwable t) {
                 Log.e(TAG, "db::removeOldData, Throwable=" + t);
             } finally {
@@ -587,7 +586,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      */
     public int updateSectionRating(long sectionId, long ratings) {
         Log.i(TAG, "db::updateSection, section_id=" + sectionId);
-        synchronized (LOCK) {
+        synchronized (this) {
             int res = -1;
             SQLiteDatabase database = null;
             try {

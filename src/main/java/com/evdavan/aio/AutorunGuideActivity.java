@@ -38,7 +38,7 @@ public class AutorunGuideActivity extends android.support.v7.app.AppCompatActivi
     private ViewPager.OnPageChangeListener pageListener;
     private View.OnClickListener clickListener;
 
-    private View neverContainer;
+    View neverContainer;
 
     View okContainer;
     View settingContainer;

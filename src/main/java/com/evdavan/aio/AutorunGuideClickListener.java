@@ -28,10 +28,16 @@ class AutorunGuideClickListener implements android.view.View.OnClickListener {
             activity.openAutorunSettings();
             appContext = activity.getAppContext();
             str = "Alarm_Permit_btnSettings";
-        } else if (view == activity.alreadyContainer) {
-            // Flips the "never" image and saves its new state under autorun_guide_never before the
-            // activity finishes.
+        } else if (view == activity.neverContainer) {
+            // Flips the "never" image and saves its new state under autorun_guide_never.
             activity.neverImage.setSelected(!activity.neverImage.isSelected());
+            PreferenceManager.getDefaultSharedPreferences(activity.getAppContext())
+                    .edit().putBoolean("autorun_guide_never", activity.neverImage.isSelected()).apply();
+            return;
+        } else if (view == activity.alreadyContainer) {
+            // Selects the "never" image and saves it under autorun_guide_never before the
+            // activity finishes.
+            activity.neverImage.setSelected(true);
             boolean selected = activity.neverImage.isSelected();
             PreferenceManager.getDefaultSharedPreferences(activity.getAppContext())
                     .edit().putBoolean("autorun_guide_never", selected).apply();

@@ -596,6 +596,7 @@ public class ResultActivity extends BaseActivity {
                 code = body.getInt("code");
                 Log.i("ResultActivity", "sendReport, body = " + body);
             }
+            response.close();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             Log.w("ResultActivity", "sendReport, Throwable = " + throwable);

@@ -139,14 +139,14 @@ public class SleepFragment extends RecyclerFragment {
 
     TextView clockText;
 
-    // Returns the view's bounds shifted by its location on screen.
+    // Returns the view's size placed at its location on screen.
     public static Rect getViewScreenRect(View v) {
         // A null view yields null, which is passed on to the static rects.
         if (v == null) {
             return null;
         }
 
-        Rect rect = new Rect(v.getLeft(), v.getTop(), v.getLeft() + v.getWidth(), v.getTop() + v.getHeight());
+        Rect rect = new Rect(0, 0, v.getWidth(), v.getHeight());
         Rect rect2 = new Rect();
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);

@@ -86,7 +86,7 @@ class SamplingRunnable implements Runnable {
       long sum = 0; // long avoids possible overflow
       double mean;
       int mean_index;
-      for ( int i = 0; i < buf.length; i++ ) {
+      for ( int i = 0; i < n; i++ ) {
         sum += buf[ i ] * buf[ i ];
         mean_index = i % 200;
       }
@@ -117,7 +117,6 @@ class SamplingRunnable implements Runnable {
       service.sampleCount++;
       service.lastSampleTime = System.currentTimeMillis ();
 
-      service.sampleCount = 0;
       Log.i ( "SleepSamplingService", "vol::max::mRunnable, sCurrentSamplingCount = " + SamplingConfig.currentSamplingCount
               + ", mMax = "
               + Math.max ( service.maxVolume, SleepSamplingService.volume ) + " = max of " + service.maxVolume
@@ -159,6 +158,7 @@ class SamplingRunnable implements Runnable {
         service.minVolume = Integer.MAX_VALUE;
         service.maxVolume = Integer.MIN_VALUE;
         service.avgVolume = 0;
+        service.sampleCount = 0;
 
         // 清理旧数据
         {

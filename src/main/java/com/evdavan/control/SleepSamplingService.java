@@ -37,11 +37,11 @@ public class SleepSamplingService extends Service {
    * The sampling loop keeps going while this is true. When the flag goes false, the loop releases
    * the recorder on its way out.
    */
-  public static boolean running = false;
+  public static volatile boolean running = false;
 
   public static float volume;
   int sampleCount;
-  float minVolume;
+  float minVolume = Integer.MAX_VALUE;
   float maxVolume;
   float avgVolume;
   long lastSampleTime;
@@ -147,7 +147,7 @@ public class SleepSamplingService extends Service {
 
   public static void cancelNotification ( Context context ) {
     Log.i ( "SleepSamplingService", "NT::cancelNotification" );
-    getNotificationManager ( context ).cancel ( "SleepSamplingService", 1000 + 1 );
+    getNotificationManager ( context ).cancel ( 1000 + 1 );
   }
 
   /**

@@ -15,9 +15,12 @@ public class SpannableUtil {
                 int length = array.length;
                 for (int i = 0; i < length; i++) {
                     String str0 = array[i];
-                    // A missing string gives start -1, so setSpan throws. The exception is
-                    // swallowed and the remaining strings are skipped; a null entry does the same.
-                    int start = builder.toString().indexOf(str0);
+                    // A missing or null string is skipped, and the remaining strings are still
+                    // colored.
+                    int start = str0 == null ? -1 : builder.toString().indexOf(str0);
+                    if (start < 0) {
+                        continue;
+                    }
                     int end = start + str0.length();
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
                     // Text inserted at either edge of the span does not take the color.
@@ -44,9 +47,11 @@ public class SpannableUtil {
                 int length = array.length;
                 for (int i = 0; i < length; i++) {
                     String str0 = array[i];
-                    // Only the first occurrence is sized. A missing or null string ends the loop
-                    // through the swallowed exception.
-                    int start = builder.toString().indexOf(str0);
+                    // Only the first occurrence is sized. A missing or null string is skipped.
+                    int start = str0 == null ? -1 : builder.toString().indexOf(str0);
+                    if (start < 0) {
+                        continue;
+                    }
                     int end = start + str0.length();
                     // AbsoluteSizeSpan(int) takes the size in pixels.
                     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);

@@ -74,4 +74,22 @@ public class VolumeSampleDbHelperTest {
         assertEquals(third, page.get(0).sectionEndId);
         assertEquals(first, db.querySectionPage(1, 2).get(0).sectionEndId);
     }
+
+    @Test
+    public void insertsSurviveCallsFromAnotherThread() throws Exception {
+        night(100, 2);
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                db.querySections();
+                db.deleteSample(1000, 1000);
+            }
+        });
+        other.start();
+        int failed = 0;
+        for (int i = 0; i < 300; i++) {
+            failed += sample(30) == -1 ? 1 : 0;
+        }
+        other.join();
+        assertEquals(0, failed);
+    }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -26,6 +27,7 @@ import com.play.h123game26AxK.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -172,6 +174,28 @@ public class AlarmSettingActivityTest {
     }
 
     @Test
+    public void nextAlarmKeepsItsHourAcrossAClockChange() {
+        // local noon now, and summer time starts at 2:00 tomorrow
+        long day = 86400000L;
+        long offset = (12 * 3600000L - System.currentTimeMillis() % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        int month = tomorrow.get(Calendar.MONTH);
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset(), "test",
+                month, tomorrow.get(Calendar.DAY_OF_MONTH), 0, 2 * 3600000, (month + 6) % 12, 1, 0, 2 * 3600000));
+
+        prefs.edit().putInt("key_int_week_marks", 127).commit();
+        Calendar repeating = at(AlarmService.calculateNextAlarmTime(app, 7, 0));
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), repeating.get(Calendar.DAY_OF_YEAR));
+        assertEquals(7, repeating.get(Calendar.HOUR_OF_DAY));
+        prefs.edit().putInt("key_int_week_marks", 0).commit();
+        Calendar once = at(AlarmService.calculateNextAlarmTime(app, 7, 0));
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), once.get(Calendar.DAY_OF_YEAR));
+        assertEquals(7, once.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
     public void soundTapStoresTheChoiceAndPreviewsItUntilTheScreenCloses() {
         ActivityController<AlarmSoundActivity> controller = Robolectric.buildActivity(AlarmSoundActivity.class).setup();
         click((RecyclerView) controller.get().findViewById(R.id.recycler), 2);
@@ -199,6 +223,13 @@ public class AlarmSettingActivityTest {
 
         activity.findViewById(R.id.setting_container).performClick();
         assertEquals("com.samsung.android.sm.ACTION_BATTERY", shadowOf(app).getNextStartedActivity().getAction());
+        View never = activity.findViewById(R.id.never_container);
+        never.performClick();
+        assertTrue(prefs.getBoolean("autorun_guide_never", false));
+        never.performClick();
+        assertFalse(prefs.getBoolean("autorun_guide_never", false));
+        never.performClick();
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.already_container).performClick();
         assertTrue(prefs.getBoolean("autorun_guide_never", false));
         assertTrue(activity.isFinishing());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,8 +99,12 @@ public class SleepTabTest extends MainTestBase {
         prefs.edit().remove("MainMaskActivity_is_showed").apply();
         main();
         assertEquals(MainMaskActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        main();
+        View factors = page(main(), SleepFragment.class).getView().findViewById(R.id.factor_container);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // the masks are placed at the views' places on screen
+        int[] at = new int[2];
+        factors.getLocationOnScreen(at);
+        assertEquals(new Rect(at[0], at[1], at[0] + factors.getWidth(), at[1] + factors.getHeight()), SleepFragment.factorRect);
 
         MainMaskActivity mask = Robolectric.buildActivity(MainMaskActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import app.threadpool.ThreadPoolUtil;
 import app.volume.db.VolumeSampleDbHelper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -83,6 +85,7 @@ public class SleepSamplingServiceTest {
     @After
     public void tearDown() throws Exception {
         stopSampling();
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
@@ -105,6 +108,30 @@ public class SleepSamplingServiceTest {
         assertTrue(level >= 55.99f && level < 59f);
         assertEquals(level, SleepSamplingService.volume, 0f);
         assertEquals(level, query(app, "SELECT max FROM sample_table WHERE _id = 1"), 0.001);
+        // the row counts the one pass it covers
+        assertEquals(1, query(app, "SELECT count FROM sample_table WHERE _id = 1"), 0);
+    }
+
+    @Test
+    public void levelIsTakenFromTheSamplesReadOnly() throws Exception {
+        // a full loud read, then a quarter of the buffer at 100, then nothing
+        int[] reads = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                int read = reads[0]++ == 0 ? size : reads[0] == 2 ? size / 4 : 0;
+                Arrays.fill(data, offset, offset + read, (short) (read == size ? 1000 : 100));
+                return read;
+            }
+        });
+        Robolectric.buildService(SleepSamplingService.class).create().startCommand(0, 1);
+        awaitSample(app, 3);
+        stopSampling();
+
+        assertEquals(60, query(app, "SELECT max FROM sample_table WHERE _id = 1"), 0.001);
+        assertEquals(40, query(app, "SELECT max FROM sample_table WHERE _id = 2"), 0.001);
+        // an empty read falls back to the accelerometer level
+        assertEquals(AccelerometerHelper.getInstance(app).fakeVolume, query(app, "SELECT max FROM sample_table WHERE _id = 3"), 0);
     }
 
     @Test

@@ -91,7 +91,7 @@ class RecordAdapter extends RecyclerFragment.FragmentItemAdapter {
     public RecyclerFragment.FragmentItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             // Inflated without a parent, so layout params from the XML root are not applied.
-            View view = LayoutInflater.from(parent.getContext()).inflate(com.deb.jump.R.layout.notification_template_icon_group, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.record_fragment_ad, null);
             return fragment.new AdViewHolder(view);
         }
         return super.onCreateViewHolder(parent, viewType);

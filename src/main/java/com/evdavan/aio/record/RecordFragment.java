@@ -820,8 +820,9 @@ public class RecordFragment extends RecyclerFragment {
 	}
 
 	final void loadMoreRecordModels() {
-		// The next page starts after the sections already shown, counted as view type 0.
-		int size = proxyAdapter.getCountByType(0);
+		// The next page starts after the sections already fetched, which pageSize counts, so a
+		// fetched section without samples is not fetched again.
+		int size = pageSize;
 		int count = pageSize;
 		Log.i(TAG, "loadMoreRecordModels, start / length = " + size + " / " + count);
 		sections = VolumeSampleDbHelper.getInstance(getContext()).querySectionPage(

@@ -72,7 +72,7 @@ public class AlarmForegroundService extends Service {
     /**
      * Polled by AlarmCountdownTask on its own thread; setting it false ends the countdown loop.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
 
     final void showForeground(int ALARM_COUNT_DOWN_NOTIFICATION_ID, Notification notification) {
         startForeground(ALARM_COUNT_DOWN_NOTIFICATION_ID, notification);
@@ -145,6 +145,7 @@ public class AlarmForegroundService extends Service {
         if (future != -1) {
             showForeground(ALARM_COUNT_DOWN_NOTIFICATION_ID, buildNotification(getAppContext(), future, AlarmSettingActivity.class));
             AlarmHelper.recordAlarm(getAppContext(), future);
+            running = true;
             ThreadPoolUtil.executeSingle("alarm_single_thread", new AlarmCountdownTask(this, future));
         }
         // The system won't recreate this service on its own after killing it; rearming relies on

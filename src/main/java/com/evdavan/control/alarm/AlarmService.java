@@ -71,13 +71,12 @@ public class AlarmService extends Service  {
 
         // 各个时间
         Calendar toady = Calendar.getInstance();
+        // The hour and minute are set on the calendar, so a clock change earlier today doesn't
+        // shift them.
         toady.set(toady.get(Calendar.YEAR), toady.get(Calendar.MONTH),
-                toady.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        long dayTime = toady.getTimeInMillis(); // 今天零点零分零秒的毫秒数
+                toady.get(Calendar.DAY_OF_MONTH), (int) hour, (int) minute, 0);
         long nowTime = System.currentTimeMillis();
-        // hour and minute are long, so the products can't overflow int. For example, 7:30 gives
-        // dayTime + 25,200,000 + 1,800,000 = dayTime + 27,000,000.
-        long future = dayTime + hour * 60 * 60 * 1000 + minute * 60 * 1000; // 闹钟预定在今天的未来时间
+        long future = toady.getTimeInMillis(); // 闹钟预定在今天的未来时间
         System.out.println("ALARM::calculateFuture, future = " + SleepFragment.shortDateMinuteFormat.format(future));
 
         // 预定在那几天
@@ -124,13 +123,16 @@ public class AlarmService extends Service  {
                 }
             }
             System.out.println("ALARM::calculateFuture, deltaDay = " + deltaDay);
-            // The most is 7 × 86,400,000 = 604,800,000 ms, which still fits in the int product.
-            delta = deltaDay * 86400000;
+            // Days are added on the calendar, so a clock change on the way keeps the hour and
+            // minute.
+            toady.add(Calendar.DAY_OF_YEAR, deltaDay);
+            delta = toady.getTimeInMillis() - future;
             future += delta;
         } else {
             // 仅定一次闹铃，但是现在的时间已经超过了时限，那么定到下一天
             if (future < System.currentTimeMillis()) {
-                future += 86400000;
+                toady.add(Calendar.DAY_OF_YEAR, 1);
+                future = toady.getTimeInMillis();
             }
         }
 

@@ -67,7 +67,7 @@ public class NativeAdManager {
             NativeAdHolder adholder = NativeAdManager.getInstance().adQueue.get(0);
             // Inflated with no parent. The view is handed over only through callback, and is
             // dropped when no callback is set.
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) from.inflate(com.deb.jump.R.layout.notification_template_icon_group, null);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) from.inflate(R.layout.record_fragment_ad, null);
             adView.setNativeAd(adholder.nativeAd);
 
             ImageView iconImage = adView.findViewById(R.id.icon_image);

@@ -213,6 +213,21 @@ public class RecordFragmentTest {
     }
 
     @Test
+    public void loadMoreGoesOnAfterAFetchedNightWithoutSamples() {
+        for (int i = 0; i < 9; i++) {
+            long start = System.currentTimeMillis() - (100 - i) * 3600000L;
+            storeNight(context, start, start + 3600000L, "[]", 20, 35);
+        }
+        // the newest night has lost its samples, so the first page of seven shows six
+        VolumeSampleDbHelper.getInstance(context).deleteSample(17, 18);
+        RecordFragment fragment = start();
+        assertEquals(6, fragment.proxyAdapter.getRecordCount());
+
+        fragment.loadMoreRecordModels();
+        assertEquals(8, fragment.proxyAdapter.getRecordCount());
+    }
+
+    @Test
     public void loadedAdIsInsertedAsRowOne() {
         storeTwoNights();
         RecordFragment fragment = start();

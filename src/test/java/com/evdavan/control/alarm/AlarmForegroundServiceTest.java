@@ -88,6 +88,13 @@ public class AlarmForegroundServiceTest {
         assertTrue(activity.isFinishing());
         assertEquals(AlarmForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
+        // a new start on the same living service counts down and rings again
+        controller.withIntent(new Intent(app, AlarmForegroundService.class).putExtra("future", now)).startCommand(0, 2);
+        for (int i = 0; i < 100 && controller.get().running; i++) {
+            Thread.sleep(50);
+        }
+        ringingScreen(shadowOf(app).getNextStartedActivity());
+
         // every day repeats: the next time is stored and the ended service arms it again
         long next = prefs.getLong("key_alarm_time", -1);
         assertTrue(next > now + 23 * 3600 * 1000L);
