@@ -26,9 +26,9 @@ public class AlarmManagerUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next, pendingIntent);
         } else {
-            // Below API 23, exact timing is used only when initAnalytics returns true; otherwise
+            // Below API 23, exact timing is used only when isExactAlarmSupported returns true; otherwise
             // set is used, which the system may deliver late.
-            if (AlarmSettingActivity.initAnalytics()) {
+            if (AlarmSettingActivity.isExactAlarmSupported()) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, next, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, next, pendingIntent);

@@ -7,11 +7,11 @@ public class MathUtil {
     /**
      * Divides to ten decimal places, rounding half up; 1 / 3 gives 0.3333333333.
      */
-    public static double divide3(double dividend, double divisor) {
-        return divide2(dividend, divisor, 10);
+    public static double divide(double dividend, double divisor) {
+        return divide(dividend, divisor, 10);
     }
 
-    public static double divide2(double dividend, double divisor, int scale) {
+    public static double divide(double dividend, double divisor, int scale) {
         if(scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         } else {
@@ -23,7 +23,7 @@ public class MathUtil {
             return left.divide(right, scale, 4).doubleValue();
         }
     }
-    public static double multiply2(double first, double second) {
+    public static double multiply(double first, double second) {
         BigDecimal left = new BigDecimal(Double.toString(first));
         BigDecimal right = new BigDecimal(Double.toString(second));
         return left.multiply(right).doubleValue();

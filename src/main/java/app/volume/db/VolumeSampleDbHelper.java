@@ -158,7 +158,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * map, avg, count and channel are Strings; min, max and base_db are Floats; date, duration and
      * _id are Longs. Readers must use matching getters.
      */
-    public synchronized RecordFragment.SectionModel querySection(long startSectionId, long endSectionId, long startSampleId, long endSampleId, String factors, long startSectionDate, long endSectionDate, long sleepGoal) {
+    public synchronized RecordFragment.SectionModel querySection(long startSectionId, long endSectionId, long startSampleId, long endSampleId, String factors, long startSectionDate, long endSectionDate, long rating) {
         Log.i(TAG, "querySection, start_sample_id = " + startSampleId + ", end_sample_id = " + endSampleId);
         RecordFragment.SectionModel res = new RecordFragment.SectionModel();
 
@@ -169,7 +169,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
         res.factorsJson = factors;
         res.sectionStartDate = startSectionDate;
         res.sectionEndDate = endSectionDate;
-        res.sleepGoal = sleepGoal;
+        res.rating = rating;
 
         SQLiteDatabase database = null;
         Cursor cursor = null;
@@ -287,7 +287,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase database = null;
         Cursor cursor = null;
-        Cursor cursor2 = null;
+        Cursor startCursor = null;
         try {
             database = getReadableDatabase();
 
@@ -310,46 +310,45 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
                 String factors = cursor.getString(1);
                 long endSectionId = cursor.getLong(2);
                 long endSectionDate = cursor.getLong(3);
-                // The end row's section_ratings column is returned as the section's sleep goal.
-                long sleepGoal = cursor.getLong(5);
+                // The end row's section_ratings column is returned as the section's rating.
+                long rating = cursor.getLong(5);
                 Log.i(TAG, "querySections, section_end_id = " + endSectionId);
                 // querySection closes the database at the end of every call, so it is reopened
                 // here before each lookup.
                 database = getReadableDatabase();
-                String[] projection2 = {
+                String[] startProjection = {
                         "_sample_id",
                         "section_factors",
                         "_id",
                         "section_date",
                         "section_mark"
                 };
-                String selection2 = "_id = ?";
+                String startSelection = "_id = ?";
                 // End row _id 42 looks for its start row at _id 41.
-                String[] selectionArgs2 = {
+                String[] startSelectionArgs = {
                     (endSectionId - 1) + ""
                 };
                 // the start row of a section is stored right before its end row
-                cursor2 = database.query("section_table", projection2, selection2, selectionArgs2, null, null, null);
+                startCursor = database.query("section_table", startProjection, startSelection, startSelectionArgs, null, null, null);
                 // End rows with no row below them, or where that row is not a start row, produce
                 // no result.
-                if (cursor2.moveToNext()) {
-                    final long startSectionId = cursor2.getLong(2);
+                if (startCursor.moveToNext()) {
+                    final long startSectionId = startCursor.getLong(2);
                     Log.i(TAG, "querySections, section_start_id = " + startSectionId);
-                    final long startSectionDate = cursor2.getLong(3);
-                    final long startSampleId = cursor2.getLong(0);
-                    final String factors2 = factors;
-                    if (cursor2.getLong(4) == 1) {
-                        res.add(querySection(startSectionId, endSectionId, startSampleId, endSampleId, factors2, startSectionDate, endSectionDate, sleepGoal));
+                    final long startSectionDate = startCursor.getLong(3);
+                    final long startSampleId = startCursor.getLong(0);
+                    if (startCursor.getLong(4) == 1) {
+                        res.add(querySection(startSectionId, endSectionId, startSampleId, endSampleId, factors, startSectionDate, endSectionDate, rating));
                     }
                 }
-                cursor2.close();
+                startCursor.close();
 
             }
         } catch (Throwable t) {
             Log.d(TAG, "querySections, Throwable = " + t);
         } finally {
-            if (cursor2 != null) {
-                cursor2.close();
+            if (startCursor != null) {
+                startCursor.close();
             }
 
             if (cursor != null) {
@@ -375,7 +374,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase database = null;
         Cursor cursor = null;
-        Cursor cursor2 = null;
+        Cursor startCursor = null;
         try {
             database = getReadableDatabase();
 
@@ -405,41 +404,40 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
                     String factors = cursor.getString(1);
                     long endSectionId = cursor.getLong(2);
                     long endSectionDate = cursor.getLong(3);
-                    long sleepGoal = cursor.getLong(5);
+                    long rating = cursor.getLong(5);
                     Log.i(TAG, "querySections, section_end_id = " + endSectionId);
                     // Reopened because querySection closed the database.
                     database = getReadableDatabase();
-                    String[] projection2 = {
+                    String[] startProjection = {
                             "_sample_id",
                             "section_factors",
                             "_id",
                             "section_date",
                             "section_mark"
                     };
-                    String selection2 = "_id = ?";
-                    String[] selectionArgs2 = {
+                    String startSelection = "_id = ?";
+                    String[] startSelectionArgs = {
                             (endSectionId - 1) + ""
                     };
-                    cursor2 = database.query("section_table", projection2, selection2, selectionArgs2, null, null, null);
-                    if (cursor2.moveToNext()) {
-                        final long startSectionId = cursor2.getLong(2);
+                    startCursor = database.query("section_table", startProjection, startSelection, startSelectionArgs, null, null, null);
+                    if (startCursor.moveToNext()) {
+                        final long startSectionId = startCursor.getLong(2);
                         Log.i(TAG, "querySections, section_start_id = " + startSectionId);
-                        final long startSectionDate = cursor2.getLong(3);
-                        final long startSampleId = cursor2.getLong(0);
-                        final String factors2 = factors;
-                        if (cursor2.getLong(4) == 1) {
-                            res.add(querySection(startSectionId, endSectionId, startSampleId, endSampleId, factors2, startSectionDate, endSectionDate, sleepGoal));
+                        final long startSectionDate = startCursor.getLong(3);
+                        final long startSampleId = startCursor.getLong(0);
+                        if (startCursor.getLong(4) == 1) {
+                            res.add(querySection(startSectionId, endSectionId, startSampleId, endSampleId, factors, startSectionDate, endSectionDate, rating));
                         }
                     }
-                    cursor2.close();
+                    startCursor.close();
                 }
                 i ++;
             } while (cursor.moveToPrevious());
         } catch (Throwable t) {
             Log.d(TAG, "querySections, Throwable = " + t);
         } finally {
-            if (cursor2 != null) {
-                cursor2.close();
+            if (startCursor != null) {
+                startCursor.close();
             }
 
             if (cursor != null) {
@@ -582,7 +580,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
 
     /**
      * Returns -1 when an exception is thrown, and otherwise the result of DatabaseUpdater.update.
-     * On an end row, this column is what querySections returns as sleepGoal.
+     * On an end row, this column is what querySections returns as rating.
      */
     public int updateSectionRating(long sectionId, long ratings) {
         Log.i(TAG, "db::updateSection, section_id=" + sectionId);

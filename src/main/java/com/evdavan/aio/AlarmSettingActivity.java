@@ -45,8 +45,8 @@ public class AlarmSettingActivity extends BaseActivity {
     int selectedMinute;
     int selectedHour;
     private TextView soundDesc;
-    boolean alarmInitDone = false;
-    boolean alarmChanged = false;
+    boolean updatingTimePicker = false;
+    boolean wheelScrolling = false;
 
     private void initActivateSwitch() {
         final boolean activated = PreferenceManager.getDefaultSharedPreferences(getAppContext()).getBoolean("key_alarm_activated", false);
@@ -193,7 +193,7 @@ public class AlarmSettingActivity extends BaseActivity {
 
     int tapCount = 0;
 
-    public static boolean initAnalytics() {
+    public static boolean isExactAlarmSupported() {
         // True only above API 18.
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
@@ -260,7 +260,7 @@ public class AlarmSettingActivity extends BaseActivity {
      * Saves the chosen hour and minute as longs, matching the getLong reads in initTimeSelection,
      * then starts the foreground service.
      */
-    private void setTransparentActionBar() {
+    private void startAlarmService() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getAppContext());
         preferences.edit().putLong("key_alarm_time_hour", selectedHour).apply();
         preferences.edit().putLong("key_alarm_time_minute", selectedMinute).apply();
@@ -286,7 +286,7 @@ public class AlarmSettingActivity extends BaseActivity {
         Log.i("TAG", "AV::initSelectedValue, mSelectedMinValue=" + selectedMinute);
     }
 
-    private void refreshAlarmService() {
+    private void stopAlarmService() {
         AlarmForegroundService.stopAlarmService(getAppContext());
     }
 
@@ -304,22 +304,22 @@ public class AlarmSettingActivity extends BaseActivity {
         super.finish();
 
         // Order matters here. The alarm time is stored first, then the service is stopped and
-        // restarted by setTransparentActionBar with the new hour and minute.
+        // restarted by startAlarmService with the new hour and minute.
         if (activateRadio.isSelected()) {
             scheduleAlarm(getAppContext(), selectedHour, selectedMinute);
-            refreshAlarmService();
-            setTransparentActionBar();
+            stopAlarmService();
+            startAlarmService();
         } else {
-            refreshAlarmService();
+            stopAlarmService();
             AlarmForegroundService.stopAlarmService(getAppContext());
         }
     }
 
     final void countTap() {
         tapCount++;
-        // From the 31st call on, App.sInitialized is set.
+        // From the 31st call on, App.sRawDataUnlocked is set.
         if (tapCount > 30) {
-            App.sInitialized = true;
+            App.sRawDataUnlocked = true;
         }
     }
 

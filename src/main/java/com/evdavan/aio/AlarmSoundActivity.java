@@ -63,9 +63,9 @@ public class AlarmSoundActivity extends RecyclerActivity {
             e.printStackTrace();
         }
         try {
-            // soundStyles is indexed by the same position as the names, so the two arrays must
+            // soundResIds is indexed by the same position as the names, so the two arrays must
             // stay the same length.
-            AlarmSoundManager.getInstance(getAppContext()).play(soundStyles[position]);
+            AlarmSoundManager.getInstance(getAppContext()).play(soundResIds[position]);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class AlarmSoundActivity extends RecyclerActivity {
      * One entry per name in getSoundNames, in the same order. The saved "key_int_alarm_sound"
      * indexes both.
      */
-    public final static int[] soundStyles = new int[]{
+    public final static int[] soundResIds = new int[]{
             com.play.h123game26AxK.R.raw.alarm_sound_1,
             com.play.h123game26AxK.R.raw.alarm_sound_2,
             com.play.h123game26AxK.R.raw.alarm_sound_3,

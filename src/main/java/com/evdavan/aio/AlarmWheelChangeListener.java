@@ -12,21 +12,21 @@ class AlarmWheelChangeListener implements b_2 {
     final WheelView hourWheel;
     final WheelView minuteWheel;
 
-    AlarmWheelChangeListener(AlarmSettingActivity alarmSettingActivity, WheelView wheelView, WheelView wheelView2) {
+    AlarmWheelChangeListener(AlarmSettingActivity alarmSettingActivity, WheelView hourWheel, WheelView minuteWheel) {
         this.alarmActivity = alarmSettingActivity;
-        hourWheel = wheelView;
-        minuteWheel = wheelView2;
+        this.hourWheel = hourWheel;
+        this.minuteWheel = minuteWheel;
     }
 
     @Override
-    public void a(WheelView wheelView, int i, int i2) {
-        // Skipped while alarmChanged is true. alarmInitDone is raised around the set calls so
+    public void a(WheelView wheel, int oldValue, int newValue) {
+        // Skipped while wheelScrolling is true. updatingTimePicker is raised around the set calls so
         // TimePickerSyncListener does not push the values back to the wheels.
-        if (!alarmActivity.alarmChanged) {
-            alarmActivity.alarmInitDone = true;
+        if (!alarmActivity.wheelScrolling) {
+            alarmActivity.updatingTimePicker = true;
             alarmActivity.timePicker.setCurrentHour(hourWheel.getCurrentItem());
             alarmActivity.timePicker.setCurrentMinute(minuteWheel.getCurrentItem());
-            alarmActivity.alarmInitDone = false;
+            alarmActivity.updatingTimePicker = false;
         }
     }
 }

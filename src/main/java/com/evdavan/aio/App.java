@@ -16,7 +16,7 @@ public class App extends Application {
 		android.support.multidex.MultiDex.install(this);
 	}
 
-	public static boolean sInitialized = false;
+	public static boolean sRawDataUnlocked = false;
 
 
 	@Override

@@ -144,7 +144,7 @@ public class GuidePermissionActivity extends android.support.v7.app.AppCompatAct
         public android.support.v4.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return new GuideFirstFragment2();
+                    return new GuidePermissionFragment();
                 default:
                     break;
             }

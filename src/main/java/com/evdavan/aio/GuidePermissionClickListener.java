@@ -6,15 +6,15 @@ import app.analytics.FirebaseUtil;
 
 class GuidePermissionClickListener implements android.view.View.OnClickListener {
 
-    final GuideFirstFragment2 fragment;
+    final GuidePermissionFragment fragment;
 
-    GuidePermissionClickListener(GuideFirstFragment2 guideFirstFragment2) {
-        this.fragment = guideFirstFragment2;
+    GuidePermissionClickListener(GuidePermissionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // Logs the event name from getStartButtonEvent on GuideFirstFragment2, then calls its
+        // Logs the event name from getStartButtonEvent on GuidePermissionFragment, then calls its
         // requestAudioPermission.
         FirebaseUtil.logEvent(fragment.getContext(), fragment.getStartButtonEvent());
         fragment.requestAudioPermission();

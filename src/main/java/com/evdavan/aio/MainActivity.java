@@ -19,7 +19,7 @@ import app.threadpool.ThreadPoolUtil;
 import com.deb.jump.BannerView;
 import com.deb.jump.Hm_slideShow;
 import com.play.h123game26AxK.R;
-import com.evdavan.aio.holder.NativeAdHolder;
+import com.evdavan.aio.holder.NavItemHolder;
 import com.evdavan.aio.record.RecordFragment;
 import com.evdavan.aio.vip.BillingHelper;
 import com.evdavan.aio.vip.VipActivity;
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The adapter reads this, so it must be set before the adapter is created. It is 3, or 4 when
-     * App.sInitialized adds the raw-data page.
+     * App.sRawDataUnlocked adds the raw-data page.
      */
     private static int pageCount = 3;
 
@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
 
     public static boolean vipFlag;
 
-    private NativeAdHolder[] navItems;
+    private NavItemHolder[] navItems;
 
     int currentPage = 0;
 
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
      */
     final void selectTab(int newPosition) {
         try {
-            for (NativeAdHolder item : navItems) {
+            for (NavItemHolder item : navItems) {
                 item.container.setSelected(false);
             }
             navItems[newPosition].container.setSelected(true);
@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity {
      * Order matters. pageCount is set before the adapter, navigation is built before tabs can be
      * selected, and vipIconContainer exists before updateVipContainer uses it.
      */
-    private void initAnalytics() {
-        pageCount = App.sInitialized ? 4 : 3;
+    private void initViews() {
+        pageCount = App.sRawDataUnlocked ? 4 : 3;
         titleBar = new TitleBar(findViewById(R.id.title_bar_container));
         titleBar.titleText.setText(R.string.app_name);
         viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
         View rawDataContainer = findViewById(R.id.tab_raw_data_container);
         if (rawDataContainer != null) {
             // The raw-data tab follows the same flag that makes pageCount 4.
-            rawDataContainer.setVisibility(App.sInitialized ? View.VISIBLE : View.GONE);
+            rawDataContainer.setVisibility(App.sRawDataUnlocked ? View.VISIBLE : View.GONE);
         }
 
         vipIconContainer = getLayoutInflater().inflate(R.layout.main_activity_icon_vip, null);
@@ -210,15 +210,15 @@ public class MainActivity extends BaseActivity {
      */
     private void initNavigation() {
         navigationContainer = (ViewGroup) findViewById(R.id.navigation_container);
-        navItems = new NativeAdHolder[navigationContainer.getChildCount()];
+        navItems = new NavItemHolder[navigationContainer.getChildCount()];
 
         for (int i = 0; i < navigationContainer.getChildCount(); i++) {
             ViewGroup childContainer = (ViewGroup) navigationContainer.getChildAt(i);
             childContainer.setTag(i);
             childContainer.setOnClickListener(tabClickListener);
             ImageView childIcon = (ImageView) childContainer.getChildAt(0);
-            TextView childLable = (TextView) childContainer.getChildAt(1);
-            navItems[i] = new NativeAdHolder(childContainer, childIcon, childLable);
+            TextView childLabel = (TextView) childContainer.getChildAt(1);
+            navItems[i] = new NavItemHolder(childContainer, childIcon, childLabel);
         }
         int lastPos = navItems.length > 0 ? 0 : -1;
         if (lastPos != -1) {
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
 
         // Paired with EventBus.getDefault().unregister(this) in onDestroy; the @Subscribe handlers depend on this pairing.
         EventBus.getDefault().register(this);
-        initAnalytics();
+        initViews();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ResultActivity extends BaseActivity {
      * These statics default to -1 until a result has been bound, scored or rated.
      */
     public static int currentScore = -1;
-    private long lastSampleId;
+    private long lastSectionId;
     public static long sleepDuration = -1;
     public static long feelingIndex = -1;
     long sleepSpan;
@@ -218,14 +218,14 @@ public class ResultActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initAnalytics();
+        initAdView();
     }
 
     protected String getStringRes(int res) {
         return getAppContext().getResources().getString(res);
     }
 
-    private void initAnalytics() {
+    private void initAdView() {
         Log.i("Admob", "initAdView");
         if (NativeAdManager.getInstance().adQueue.size() > 0) {
             NativeAdManager.getInstance().callback = adListener;
@@ -236,13 +236,13 @@ public class ResultActivity extends BaseActivity {
     void onNativeAdLoaded(NativeAdHolder holder) {
     }
 
-    final void setTransparentActionBar() {
+    final void initRecordModels() {
         List<RecordFragment.SectionModel> models = VolumeSampleDbHelper.getInstance(getAppContext()).querySections();
         // Only the last section is shown; with no sections nothing is bound and lastRecord stays
         // null, so no report is sent on destroy.
         int index = models.size() - 1;
         if (index >= 0) {
-            lastSampleId = models.get(index).sectionEndId;
+            lastSectionId = models.get(index).sectionEndId;
             RecordFragment.SectionModel model = models.get(index);
             Log.i("ResultActivity", "db::initRecordModels, startSampleId, endSampleId = " + model.startSampleId + ", " + model.endSampleId);
             final List<ContentValues> results = models.get(index).samples;
@@ -254,7 +254,7 @@ public class ResultActivity extends BaseActivity {
                 int maxVolume = result.getAsInteger("max");
                 long date = result.getAsLong("date");
                 int duration = result.getAsInteger("duration");
-                int database = result.getAsInteger("base_db");
+                int baseDb = result.getAsInteger("base_db");
                 Log.i("ResultActivity", "initRecordModels, " + index + ", " + m + ", " + maxVolume + ", " + duration);
 
                 // A sample counts as deep at 30 or below and as awake above 50. Samples between
@@ -268,7 +268,7 @@ public class ResultActivity extends BaseActivity {
                 }
                 // This is overwritten on every pass, so the section keeps the last sample's
                 // base_db.
-                model.scoreValue = database;
+                model.baseDb = baseDb;
 
                 final BarChartView.BarItem bar = RecordFragment.createBarItem(getAppContext(), maxVolume, duration);
                 model.bars.add(bar);
@@ -276,9 +276,8 @@ public class ResultActivity extends BaseActivity {
             }
 
             sleepSpan = models.get(index).sectionEndDate - models.get(index).sectionStartDate;
-            // The section's sleepGoal is passed as the user rating argument.
-            model.orderNumber = calculateScore(model.totalCount, model.awakeCount, model.deepCount, sleepSpan, model.sleepGoal);
-            showScore(model.orderNumber);
+            model.score = calculateScore(model.totalCount, model.awakeCount, model.deepCount, sleepSpan, model.rating);
+            showScore(model.score);
             bindRecord(model);
             lastRecord = models.get(index);
         }
@@ -429,10 +428,10 @@ public class ResultActivity extends BaseActivity {
 
             // The rating is stored before the rescan below rebuilds the score and rebinds the
             // section.
-            VolumeSampleDbHelper.getInstance(getAppContext()).updateSectionRating(lastSampleId, feelings);
+            VolumeSampleDbHelper.getInstance(getAppContext()).updateSectionRating(lastSectionId, feelings);
             FirebaseUtil.logEvent(getAppContext(), "Result_Feeling_" + feelings);
 
-            setTransparentActionBar();
+            initRecordModels();
             moodContainer.setVisibility(View.GONE);
             scoreContainer.setVisibility(View.VISIBLE);
             FirebaseUtil.logEvent(getAppContext(), "Result_SleepScore_Show");
@@ -537,7 +536,7 @@ public class ResultActivity extends BaseActivity {
     /**
      * Sent as data_src: 1 with audio recording permission, 2 without.
      */
-    private long shouldFixOrientation() {
+    private long getDataSource() {
         final boolean hasAudioPermission = PermissionFragment.hasPermission(getAppContext(), Manifest.permission.RECORD_AUDIO);
         if (hasAudioPermission) {
             return 1L;
@@ -568,9 +567,9 @@ public class ResultActivity extends BaseActivity {
             // Light is whatever samples are neither deep nor awake.
             post.put("light", model.totalCount - model.deepCount - model.awakeCount);
             post.put("awake", model.awakeCount);
-            post.put("rating", model.sleepGoal);
-            post.put("base_db", model.scoreValue);
-            post.put("data_src", shouldFixOrientation());
+            post.put("rating", model.rating);
+            post.put("base_db", model.baseDb);
+            post.put("data_src", getDataSource());
             post.put("factors", model.factorsJson);
             Log.i("ResultActivity", "sendReport，post = " + post);
 

@@ -14,9 +14,9 @@ class ResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // what 1 makes the action bar transparent; other codes except -1 are ignored.
+        // what 1 reloads and rescores the last section; other codes except -1 are ignored.
         if (msg.what == 1) {
-            this.activity.setTransparentActionBar();
+            this.activity.initRecordModels();
         }else  if (msg.what == -1) {
 
             // Logs sleepSpan divided by 1000, so 27000000 logs 27000.

@@ -132,7 +132,7 @@ public class SleepFragment extends RecyclerFragment {
     View alarmContainer;
     private View timeContainer;
     private View factorContainer;
-    private View.OnClickListener clickListener = new MainClickListener2(this);
+    private View.OnClickListener clickListener = new SleepFragmentClickListener(this);
     private TextView alarmText;
 
     Handler handler = new ClockHandler(this);

@@ -5,7 +5,7 @@ import android.widget.TimePicker;
 import util.kankan.wheel.widget.WheelView;
 
 /**
- * Pushes TimePicker changes to the wheels. It does nothing while alarmInitDone is set, which
+ * Pushes TimePicker changes to the wheels. It does nothing while updatingTimePicker is set, which
  * prevents a loop with the wheel listeners.
  */
 class TimePickerSyncListener implements TimePicker.OnTimeChangedListener {
@@ -14,17 +14,17 @@ class TimePickerSyncListener implements TimePicker.OnTimeChangedListener {
     final WheelView hourWheel;
     final WheelView minuteWheel;
 
-    TimePickerSyncListener(AlarmSettingActivity alarmSettingActivity, WheelView wheelView, WheelView wheelView2) {
+    TimePickerSyncListener(AlarmSettingActivity alarmSettingActivity, WheelView hourWheel, WheelView minuteWheel) {
         this.alarmActivity = alarmSettingActivity;
-        hourWheel = wheelView;
-        minuteWheel = wheelView2;
+        this.hourWheel = hourWheel;
+        this.minuteWheel = minuteWheel;
     }
 
     @Override
-    public void onTimeChanged(TimePicker timePicker, int i, int i2) {
-        if (!alarmActivity.alarmInitDone) {
-            hourWheel.a(i, true);
-            minuteWheel.a(i2, true);
+    public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+        if (!alarmActivity.updatingTimePicker) {
+            hourWheel.a(hourOfDay, true);
+            minuteWheel.a(minute, true);
         }
     }
 }

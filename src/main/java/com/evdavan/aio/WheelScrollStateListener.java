@@ -4,7 +4,7 @@ import util.kankan.wheel.widget.WheelView;
 import util.kankan.wheel.widget.d_2;
 
 /**
- * a copies both wheel positions into the TimePicker, and b sets alarmChanged.
+ * a copies both wheel positions into the TimePicker, and b sets wheelScrolling.
  */
 class WheelScrollStateListener implements d_2 {
 
@@ -12,25 +12,25 @@ class WheelScrollStateListener implements d_2 {
     final WheelView hourWheel;
     final WheelView minuteWheel;
 
-    WheelScrollStateListener(AlarmSettingActivity alarmSettingActivity, WheelView wheelView, WheelView wheelView2) {
+    WheelScrollStateListener(AlarmSettingActivity alarmSettingActivity, WheelView hourWheel, WheelView minuteWheel) {
         this.alarmActivity = alarmSettingActivity;
-        hourWheel = wheelView;
-        minuteWheel = wheelView2;
+        this.hourWheel = hourWheel;
+        this.minuteWheel = minuteWheel;
     }
 
     @Override
     public void a(WheelView wheelView) {
-        // Clearing alarmChanged lets AlarmWheelChangeListener sync again.
-        alarmActivity.alarmChanged = false;
+        // Clearing wheelScrolling lets AlarmWheelChangeListener sync again.
+        alarmActivity.wheelScrolling = false;
         // Guards the set calls so TimePickerSyncListener does not echo them back to the wheels.
-        alarmActivity.alarmInitDone = true;
+        alarmActivity.updatingTimePicker = true;
         alarmActivity.timePicker.setCurrentHour(hourWheel.getCurrentItem());
         alarmActivity.timePicker.setCurrentMinute(minuteWheel.getCurrentItem());
-        alarmActivity.alarmInitDone = false;
+        alarmActivity.updatingTimePicker = false;
     }
 
     @Override
     public void b(WheelView wheelView) {
-        alarmActivity.alarmChanged = true;
+        alarmActivity.wheelScrolling = true;
     }
 }

@@ -53,7 +53,7 @@ public class VolumeSampleDbHelperTest {
         List<RecordFragment.SectionModel> sections = db.querySections();
         assertEquals(1, sections.size());
         assertEquals(endId, sections.get(0).sectionEndId);
-        assertEquals(4, sections.get(0).sleepGoal);
+        assertEquals(4, sections.get(0).rating);
         assertEquals(3, sections.get(0).samples.size());
     }
 

@@ -42,7 +42,7 @@ public abstract class MainTestBase {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        App.sInitialized = false;
+        App.sRawDataUnlocked = false;
     }
 
     MainActivity main() {

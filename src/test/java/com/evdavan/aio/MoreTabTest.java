@@ -61,7 +61,7 @@ public class MoreTabTest extends MainTestBase {
         VolumeSampleDbHelper db = VolumeSampleDbHelper.getInstance(app);
         db.insertSample(0, 20f, 20f, 0, 1000L, 60000L, 1, 25f);
         db.insertSample(0, 51f, 51f, 0, 61000L, 60000L, 1, 25f);
-        App.sInitialized = true;
+        App.sRawDataUnlocked = true;
         MainActivity main = main();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_raw_data_container).getVisibility());
         tapTab(main, 3);

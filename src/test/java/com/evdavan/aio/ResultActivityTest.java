@@ -90,7 +90,7 @@ public class ResultActivityTest {
 
         activity.findViewById(R.id.mood_4_image).performClick();
 
-        assertEquals(4, VolumeSampleDbHelper.getInstance(context).querySections().get(0).sleepGoal);
+        assertEquals(4, VolumeSampleDbHelper.getInstance(context).querySections().get(0).rating);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.score_container).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mood_container).getVisibility());
         // a good mood adds one point

@@ -39,10 +39,10 @@ public abstract class RecyclerFragment extends BaseFragment {
 	 * Uses the application context from getContext(), so it throws NullPointerException whenever it
 	 * returns null.
 	 */
-	public int getColor2(int id){
+	public int getResColor(int id){
 		return getContext().getResources().getColor(id);
 	}
-	public String getString2(int id){
+	public String getResString(int id){
 		return getContext().getResources().getString(id);
 	}
 	protected abstract int getItemLayoutId();

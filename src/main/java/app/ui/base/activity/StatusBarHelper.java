@@ -12,7 +12,7 @@ public class StatusBarHelper {
 
 
 	// Returns the distance between the top of the visible frame and the content view
-	private static int getStatusBarHeight(Activity activity) {
+	private static int getTitleBarHeight(Activity activity) {
 	    Rect rectangle = new Rect();
 	    Window window = activity.getWindow();
 	    window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
@@ -30,6 +30,6 @@ public class StatusBarHelper {
 	 * height.
 	 */
 	public void applyTopPadding(Activity activity, View view) {
-			view.setPadding(0, getStatusBarHeight(activity), 0, 0);
+			view.setPadding(0, getTitleBarHeight(activity), 0, 0);
 	}
 }

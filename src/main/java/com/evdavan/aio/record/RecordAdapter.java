@@ -31,7 +31,7 @@ class RecordAdapter extends RecyclerFragment.FragmentItemAdapter {
      */
     private CharSequence buildHighlightedText(String contentFormatString, String spannedContent) {
         String formattedString = String.format(contentFormatString, spannedContent);
-        return SpannableUtil.applyColor(formattedString, fragment.getColor2(R.color.status_light), spannedContent);
+        return SpannableUtil.applyColor(formattedString, fragment.getResColor(R.color.status_light), spannedContent);
     }
 
     @Override
@@ -46,17 +46,17 @@ class RecordAdapter extends RecyclerFragment.FragmentItemAdapter {
             RecordFragment.RecordViewHolder recordViewHolder = (RecordFragment.RecordViewHolder) viewHolder;
 
             // The order number is followed by "/10", as in "7/10".
-            recordViewHolder.orderText.setText(RecordFragment.buildHighlightedText(fragment.getContext(), sectionModel.orderNumber + "", "/10"));
+            recordViewHolder.orderText.setText(RecordFragment.buildHighlightedText(fragment.getContext(), sectionModel.score + "", "/10"));
             recordViewHolder.barView.setModels(sectionModel.bars);
             recordViewHolder.dateText.setText(fragment.formatDate(sectionModel.sectionStartDate));
             recordViewHolder.startText.setText(SleepFragment.hourMinuteFormat.format(sectionModel.sectionStartDate));
             recordViewHolder.endText.setText(SleepFragment.hourMinuteFormat.format(sectionModel.sectionEndDate));
 
-            CharSequence snoreText = buildHighlightedText(fragment.getString2(R.string.record_item_snore), fragment.getString2(R.string.record_fragment_snooze_state));
+            CharSequence snoreText = buildHighlightedText(fragment.getResString(R.string.record_item_snore), fragment.getResString(R.string.record_fragment_snooze_state));
             // Math.abs keeps the duration positive even when end is earlier than start.
-            recordViewHolder.firstText.setText(buildHighlightedText(fragment.getString2(R.string.record_item_info_duration), TimeFormatter.formatDuration(Math.abs(sectionModel.sectionEndDate - sectionModel.sectionStartDate))));
-            recordViewHolder.secondText.setText(buildHighlightedText(fragment.getString2(R.string.record_item_sleep), SleepFragment.hourMinuteFormat.format(sectionModel.sectionStartDate)));
-            recordViewHolder.thirdText.setText(buildHighlightedText(fragment.getString2(R.string.record_item_awake), SleepFragment.hourMinuteFormat.format(sectionModel.sectionEndDate)));
+            recordViewHolder.firstText.setText(buildHighlightedText(fragment.getResString(R.string.record_item_info_duration), TimeFormatter.formatDuration(Math.abs(sectionModel.sectionEndDate - sectionModel.sectionStartDate))));
+            recordViewHolder.secondText.setText(buildHighlightedText(fragment.getResString(R.string.record_item_sleep), SleepFragment.hourMinuteFormat.format(sectionModel.sectionStartDate)));
+            recordViewHolder.thirdText.setText(buildHighlightedText(fragment.getResString(R.string.record_item_awake), SleepFragment.hourMinuteFormat.format(sectionModel.sectionEndDate)));
             recordViewHolder.forthText.setText(snoreText);
             // The tag holds the position at bind time; the settings listener reads it back. Each
             // notifyDataSetChanged rebinds it.

@@ -145,13 +145,13 @@ public class RecordFragment extends RecyclerFragment {
 		public long endSampleId;
 		public long sectionStartDate;
 		public long sectionEndDate;
-		public long sleepGoal;
+		public long rating;
 		public int totalCount;
 		public int deepCount;
 		public int awakeCount;
-		public int orderNumber;
+		public int score;
 		public long durationSum;
-		public int scoreValue;
+		public int baseDb;
 		public List<ContentValues> samples = new ArrayList<>();
 		public List<BarItem> bars = new ArrayList<>();
 		public String factorsJson = null;
@@ -270,7 +270,7 @@ public class RecordFragment extends RecyclerFragment {
 			this.position = position;
 			mMenu = new PopupMenuWindow(getActivity(), 1);
 
-			String deleteLabel = getString2(R.string.record_fragment_drop_nemu_del);
+			String deleteLabel = getResString(R.string.record_fragment_drop_nemu_del);
 			final PopupMenuItem close = new PopupMenuItem(0, deleteLabel, null);
 
 			mMenu.addItem(close, false);
@@ -674,7 +674,7 @@ public class RecordFragment extends RecyclerFragment {
 			model.sectionEndDate = model.sectionStartDate + 8 * 60 * 60 * 1000;
 			model.durationSum = Math.abs(model.sectionEndDate - model.sectionStartDate);
 			Log.i(TAG, "initFakeModels, sectionStartDate - sectionEndDate =" + model.sectionStartDate + " - " + model.sectionEndDate);
-			model.orderNumber = 8 - i;
+			model.score = 8 - i;
 			model.factorsJson = i == 0 ? "[1, 2]" : "[2, 3, 5]";
 
 			Log.i(TAG, "initFakeModels, record " + i);
@@ -805,9 +805,8 @@ public class RecordFragment extends RecyclerFragment {
 			}
 
 			long duration = model.sectionEndDate - model.sectionStartDate;
-			// orderNumber is set to the score, not to a list position.
-			model.orderNumber = ResultActivity.calculateScore(model.totalCount,
-					model.awakeCount, model.deepCount, duration, model.sleepGoal);
+			model.score = ResultActivity.calculateScore(model.totalCount,
+					model.awakeCount, model.deepCount, duration, model.rating);
 			// Sections without samples are never added to the list.
 			if (model.samples.size() > 0) {
 				proxyAdapter.appendItem(model);
@@ -869,8 +868,8 @@ public class RecordFragment extends RecyclerFragment {
 			}
 
 			long duration = model.sectionEndDate - model.sectionStartDate;
-			model.orderNumber = ResultActivity.calculateScore(model.totalCount,
-					model.awakeCount, model.deepCount, duration, model.sleepGoal);
+			model.score = ResultActivity.calculateScore(model.totalCount,
+					model.awakeCount, model.deepCount, duration, model.rating);
 			if (model.samples.size() > 0) {
 				proxyAdapter.appendItem(model);
 

@@ -27,7 +27,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     if (position > 0) {
       FirebaseUtil.logEvent(activity.getAppContext(), "Sleeping_btnStop");
       SleepSamplingService.cancelNotification(activity.getAppContext());
-      activity.initAnalytics();
+      activity.setDurationResult();
     }
   }
 

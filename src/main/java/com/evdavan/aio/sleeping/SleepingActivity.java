@@ -27,7 +27,7 @@ import app.ui.dialog.AppDialog;
 import app.analytics.FirebaseUtil;
 import app.ui.base.activity.BaseActivity;
 import app.util.android.ActivityLauncher;
-import core.volume.VolumeMonitor;
+import base.mode.SleepMode;
 import app.volume.db.VolumeSampleDbHelper;
 
 import com.play.h123game26AxK.R;
@@ -59,7 +59,7 @@ public class SleepingActivity extends BaseActivity {
   static final int MSG_TOAST = 1;
   static final int MSG_ALARM_OFF_DELAY = 2;
   /**
-   * eventSource value for a session the user started. With any other source, initAnalytics does
+   * eventSource value for a session the user started. With any other source, setDurationResult does
    * nothing, and the alarm timeout closes the screen instead of returning to sleep mode.
    */
   static final int SLEEPING_EVENT_SOURCE_MANUALLY = 0;
@@ -93,7 +93,7 @@ public class SleepingActivity extends BaseActivity {
    * Mode 0 (sleep) allows swiping to history. Mode 1 (alarm) locks the pager so the alarm page
    * cannot be swiped away. Other values leave scrolling unchanged.
    */
-  private VolumeMonitor.VolumeListener modeListener = mode -> {
+  private SleepMode.ModeListener modeListener = mode -> {
     switch (mode) {
       case 0:
         viewPager.setScrollEnabled(true);
@@ -140,9 +140,9 @@ public class SleepingActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle b) {
     super.onCreate(b);
-    VolumeMonitor.register(modeListener);
+    SleepMode.register(modeListener);
     // Must run before handleIntent, which uses viewPager and tipContainer.
-    shouldFixOrientation();
+    initViews();
     handleIntent(getIntent());
   }
 
@@ -152,7 +152,7 @@ public class SleepingActivity extends BaseActivity {
     // Leaving the screen always stops sampling. It also drops the static callback so the service
     // no longer reaches this activity.
     getAppContext().stopService(new Intent(getAppContext(), SleepSamplingService.class));
-    VolumeMonitor.unregister(modeListener);
+    SleepMode.unregister(modeListener);
     SleepSamplingService.stateCallback = null;
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
@@ -196,7 +196,7 @@ public class SleepingActivity extends BaseActivity {
     setIntent(intent);
     if (getIntent() != null) {
       int event = getIntent().getIntExtra(EXTRA_ALARM_EVENT, 0);
-      VolumeMonitor.setMode(event);
+      SleepMode.setMode(event);
       Log.i(TAG, "OFF::onNewIntent, MSG_ALARM_OFF_DELAY");
       // A re-delivered alarm intent stops the alarm after ALARM_MAX_DURATION (300,000 ms = 5
       // minutes).
@@ -217,7 +217,7 @@ public class SleepingActivity extends BaseActivity {
    * Closes the session in the database at the last stored sample, then posts SleepEndEvent.
    * Returns early when no sample id was stored.
    */
-  private void shouldLogLifecycle() {
+  private void addDatabaseEndMark() {
     // set the db end mark
     long lastSampleId = PreferenceManager.getDefaultSharedPreferences(getAppContext()).getLong(KEY_LAST_INSERTED_SAMPLE_ID, -1);
     Log.i(TAG, "db::addDatabaseEndMark, last_inserted_sample_id=" + lastSampleId);
@@ -230,7 +230,7 @@ public class SleepingActivity extends BaseActivity {
     EventBus.getDefault().post(new SleepingActivity.SleepEndEvent());
   }
 
-  private void shouldFixOrientation() {
+  private void initViews() {
     viewPager = (NoScrollVerticalViewPager) findViewById(R.id.view_pager);
     pagerAdapter = new SleepingPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
@@ -286,7 +286,7 @@ public class SleepingActivity extends BaseActivity {
    * the session is saved and results open; under 30 min, the user is asked to confirm quitting; 24
    * h or more shows the max-duration dialog. Example: 45 min = 2,700,000 ms saves.
    */
-  final void initAnalytics() {
+  final void setDurationResult() {
     Log.i(TAG, "setDurationResult, mSource=" + eventSource);
     if (eventSource != SleepingActivity.SLEEPING_EVENT_SOURCE_MANUALLY) {
       return;
@@ -296,7 +296,7 @@ public class SleepingActivity extends BaseActivity {
     if (delta >= SLEEPING_SHORT_DURATION && delta < SLEEPING_MAX_DURATION) {
       // The result and the end mark are set before finish, and before ResultActivity starts.
       setResult(Activity.RESULT_OK);
-      shouldLogLifecycle();
+      addDatabaseEndMark();
       finish();
       ActivityLauncher.startActivityNewTask(getAppContext(), ResultActivity.class);
       // VIP users skip the ad preload for the result screen.
@@ -347,7 +347,7 @@ public class SleepingActivity extends BaseActivity {
   @Override
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    // Session start time, measured against in initAnalytics.
+    // Session start time, measured against in setDurationResult.
     sleepStartTime = System.currentTimeMillis();
 
   }
@@ -358,7 +358,7 @@ public class SleepingActivity extends BaseActivity {
     }
     eventSource = getIntent().getIntExtra(EXTRA_ALARM_EVENT, 0);
     int event = getIntent().getIntExtra(EXTRA_ALARM_EVENT, 0);
-    VolumeMonitor.setMode(event);
+    SleepMode.setMode(event);
     // Event 0 starts sampling and shows the tip unless "never" was chosen. Event 1 hides the tip,
     // locks the pager and stops the alarm after 5 minutes. Other values only set the monitor mode.
     switch (event) {

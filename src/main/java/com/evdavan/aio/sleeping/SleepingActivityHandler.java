@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.analytics.FirebaseUtil;
-import core.volume.VolumeMonitor;
+import base.mode.SleepMode;
 
 import com.play.h123game26AxK.R;
 import com.evdavan.control.alarm.AlarmSoundManager;
@@ -30,7 +30,7 @@ class SleepingActivityHandler extends Handler {
       // After the alarm times out, a manual session returns to sleep mode and keeps running. A
       // screen opened by the alarm closes instead.
       if (SleepingActivity.eventSource == SleepingActivity.SLEEPING_EVENT_SOURCE_MANUALLY) {
-        VolumeMonitor.setMode(0);
+        SleepMode.setMode(0);
         return;
       } else {
         activity.finish();

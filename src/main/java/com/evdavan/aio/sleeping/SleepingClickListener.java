@@ -11,7 +11,7 @@ import com.evdavan.control.alarm.AlarmSoundManager;
 import app.alarm.AlarmManagerUtil;
 import app.analytics.FirebaseUtil;
 import app.util.android.ActivityLauncher;
-import core.volume.VolumeMonitor;
+import base.mode.SleepMode;
 
 class SleepingClickListener implements View.OnClickListener {
 
@@ -36,7 +36,7 @@ class SleepingClickListener implements View.OnClickListener {
             AlarmManagerUtil.setAlarm(sleepingFragment.getContext(), AlarmDelayService.class, 1002, alarmAt);
 
             if (SleepingActivity.eventSource == 0) {
-                VolumeMonitor.setMode(0);
+                SleepMode.setMode(0);
             } else {
                 if (sleepingFragment.getActivity() != null) {
                     sleepingFragment.getActivity().finish();
@@ -49,7 +49,7 @@ class SleepingClickListener implements View.OnClickListener {
             AlarmSoundManager.getInstance(sleepingFragment.getContext()).stop();
 
             if (SleepingActivity.eventSource == 0) {
-                VolumeMonitor.setMode(0);
+                SleepMode.setMode(0);
             } else {
                 sleepingFragment.getActivity().finish();
             }

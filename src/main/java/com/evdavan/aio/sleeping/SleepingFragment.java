@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.analytics.FirebaseUtil;
 import app.ui.base.fragment.BaseFragment;
-import core.volume.VolumeMonitor;
+import base.mode.SleepMode;
 import core.volume.db.AlarmHelper;
 import app.volume.db.SampleValue;
 
@@ -68,7 +68,7 @@ public class SleepingFragment extends BaseFragment {
   /**
    * Mode 0 is sleep; any other value is treated as alarm.
    */
-  private VolumeMonitor.VolumeListener modeListener = new VolumeMonitor.VolumeListener() {
+  private SleepMode.ModeListener modeListener = new SleepMode.ModeListener() {
     @Override
     public void onStatusChanged(int mode) {
       String text = (mode == 0 ? "mode: sleep" : "mode: alarm");
@@ -99,7 +99,7 @@ public class SleepingFragment extends BaseFragment {
     // the view holders.
     initViews();
     EventBus.getDefault().register(this);
-    VolumeMonitor.register(modeListener);
+    SleepMode.register(modeListener);
     PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefChangeListener);
   }
 
@@ -169,7 +169,7 @@ public class SleepingFragment extends BaseFragment {
     alarmButtonViews.alarmStopContainer = alarmStopContainer;
     Log.i(TAG, "showModeViews, init");
     // Applies whatever mode is already in effect when the views are built.
-    showModeViews(VolumeMonitor.getMode());
+    showModeViews(SleepMode.getMode());
   }
 
   /**
@@ -232,12 +232,12 @@ public class SleepingFragment extends BaseFragment {
     EventBus.getDefault().unregister(this);
     AlarmSoundManager.getInstance(getContext()).stopAlarm();
     AlarmSoundManager.getInstance(getContext()).release();
-    VolumeMonitor.unregister(modeListener);
+    SleepMode.unregister(modeListener);
     AlarmHelper.setRecording(getContext(), false);
     PreferenceManager.getDefaultSharedPreferences(getContext())
         .unregisterOnSharedPreferenceChangeListener(prefChangeListener);
     // Leaves sleep mode and a manual source behind for the next session.
-    VolumeMonitor.setMode(0);
+    SleepMode.setMode(0);
     SleepingActivity.eventSource = 0;
   }
 

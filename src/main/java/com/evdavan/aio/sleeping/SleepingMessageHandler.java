@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.evdavan.control.AccelerometerHelper;
 
-import core.volume.VolumeMonitor;
+import base.mode.SleepMode;
 
 class SleepingMessageHandler extends Handler {
     final SleepingFragment sleepingFragment;
@@ -20,7 +20,7 @@ class SleepingMessageHandler extends Handler {
         final String MODE_SLEEP = "sleep";
         final String MODE_ALARM = "alarm";
 
-        String mode_desc = (VolumeMonitor.getMode() == 0 ? MODE_SLEEP : MODE_ALARM);
+        String mode_desc = (SleepMode.getMode() == 0 ? MODE_SLEEP : MODE_ALARM);
         String msg_arg1 = ", " + msg.arg1;
         String history = ", " + AccelerometerHelper.getInstance(sleepingFragment.getContext()).history;
 

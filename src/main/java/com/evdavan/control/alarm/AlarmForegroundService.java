@@ -154,10 +154,10 @@ public class AlarmForegroundService extends Service {
     }
 
     public static void playAlarmSound(Context context) {
-        // The stored index must be valid for AlarmSoundActivity.soundStyles; 0 is used when none
+        // The stored index must be valid for AlarmSoundActivity.soundResIds; 0 is used when none
         // is stored.
         int idx = PreferenceManager.getDefaultSharedPreferences(context).getInt("key_int_alarm_sound", 0);
-        AlarmSoundManager.getInstance(context).play(AlarmSoundActivity.soundStyles[idx]);
+        AlarmSoundManager.getInstance(context).play(AlarmSoundActivity.soundResIds[idx]);
     }
 
     public static void stopAlarmService(Context context) {

@@ -5,10 +5,10 @@ import android.view.View;
 import app.analytics.FirebaseUtil;
 import app.util.android.ActivityLauncher;
 
-class MainClickListener2 implements View.OnClickListener {
+class SleepFragmentClickListener implements View.OnClickListener {
     final SleepFragment owner;
 
-    MainClickListener2(SleepFragment owner) {
+    SleepFragmentClickListener(SleepFragment owner) {
         this.owner = owner;
     }
 

@@ -14,7 +14,7 @@ import com.play.h123game26AxK.R;
  * Guide page with a grant button; it reuses the shared guide layout and the third page's title and
  * description.
  */
-public class GuideFirstFragment2 extends GuideFirstFragment {
+public class GuidePermissionFragment extends GuideFirstFragment {
 
     private View.OnClickListener grantClickListener = new GuidePermissionClickListener(this);
 

@@ -1,4 +1,4 @@
-package core.volume;
+package base.mode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,20 +7,20 @@ import java.util.List;
  * Process-wide mode of the sleeping screen: 0 is sleep, 1 is alarm. setMode tells every
  * registered listener; register does not call the listener.
  */
-public class VolumeMonitor {
+public class SleepMode {
 
-  private static final List<VolumeListener> listeners = new ArrayList<>();
+  private static final List<ModeListener> listeners = new ArrayList<>();
   private static int mode = 0;
 
-  public interface VolumeListener {
+  public interface ModeListener {
     void onStatusChanged(int mode);
   }
 
-  public static void register(VolumeListener listener) {
+  public static void register(ModeListener listener) {
     listeners.add(listener);
   }
 
-  public static void unregister(VolumeListener listener) {
+  public static void unregister(ModeListener listener) {
     listeners.remove(listener);
   }
 
@@ -29,8 +29,8 @@ public class VolumeMonitor {
   }
 
   public static void setMode(int mode) {
-    VolumeMonitor.mode = mode;
-    for (VolumeListener listener : new ArrayList<>(listeners)) {
+    SleepMode.mode = mode;
+    for (ModeListener listener : new ArrayList<>(listeners)) {
       listener.onStatusChanged(mode);
     }
   }

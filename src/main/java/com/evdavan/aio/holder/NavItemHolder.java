@@ -7,9 +7,9 @@ import android.widget.TextView;
 /**
  * Plain holder whose public fields are set once by the constructor.
  */
-public class NativeAdHolder {
+public class NavItemHolder {
 
-	public NativeAdHolder(ViewGroup container, ImageView imageIcon, TextView text) {
+	public NavItemHolder(ViewGroup container, ImageView imageIcon, TextView text) {
 		this.container = container;
 		this.image = imageIcon;
 		this.text = text;
