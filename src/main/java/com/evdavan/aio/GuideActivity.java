@@ -160,7 +160,7 @@ public class GuideActivity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return (android.support.v4.app.Fragment) super.instantiateItem(container, position);
+            return super.instantiateItem(container, position);
         }
     }
 }

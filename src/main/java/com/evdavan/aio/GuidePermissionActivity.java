@@ -153,7 +153,7 @@ public class GuidePermissionActivity extends android.support.v7.app.AppCompatAct
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return (android.support.v4.app.Fragment) super.instantiateItem(container, position);
+            return super.instantiateItem(container, position);
         }
     }
 }

@@ -75,8 +75,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) super.instantiateItem(container, position);
-            return fragment;
+            return super.instantiateItem(container, position);
         }
 
         /**
@@ -220,8 +219,7 @@ public class MainActivity extends BaseActivity {
             TextView childLabel = (TextView) childContainer.getChildAt(1);
             navItems[i] = new NavItemHolder(childContainer, childIcon, childLabel);
         }
-        int lastPos = navItems.length > 0 ? 0 : -1;
-        if (lastPos != -1) {
+        if (navItems.length > 0) {
             navItems[0].container.setSelected(true);
         }
     }

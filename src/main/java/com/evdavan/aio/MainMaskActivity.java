@@ -27,15 +27,15 @@ public class MainMaskActivity extends Activity {
     private View.OnClickListener maskClickListener = new MainMaskClickListener(this);
 
     /**
-     * Shows or hides v by marginEnabled and sets only the top padding to r.top × yScale / 100;
+     * Shows or hides v by visible and sets only the top padding to r.top × yScale / 100;
      * left padding is always 0. For example, top 500 with yScale 60 gives 300 px. A null view or
      * rect leaves v untouched.
      */
-    private void setViewPosition(View v, Rect r, int xScale, int yScale, boolean marginEnabled) {
+    private void setViewPosition(View v, Rect r, int xScale, int yScale, boolean visible) {
         if (v != null && r != null) {
-            v.setVisibility(marginEnabled ? View.VISIBLE : View.GONE);
-            float scale = LayoutUtil.getDensity(getApplicationContext());
-            Log.i("MainMaskActivity", "setViewPosition, d=" + scale + ", s=" + scale / 3.0f);
+            v.setVisibility(visible ? View.VISIBLE : View.GONE);
+            float density = LayoutUtil.getDensity(getApplicationContext());
+            Log.i("MainMaskActivity", "setViewPosition, d=" + density + ", s=" + density / 3.0f);
             int mx = 0;
             int leftOffset = r.left * xScale / 100;
             int my = r.top * yScale / 100;

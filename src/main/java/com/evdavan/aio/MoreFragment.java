@@ -58,9 +58,9 @@ public class MoreFragment extends BaseFragment {
      * Opens the mail app through ActivityLauncher with the device report from buildDeviceInfo as
      * the body.
      */
-    public static void sendFeedback(Context context, String link, String subject) {
-        Log.i("MoreFragment", "sendFeedback, email = " + link);
-        ActivityLauncher.sendEmail(context, link, subject, buildDeviceInfo(context));
+    public static void sendFeedback(Context context, String emailAddress, String subject) {
+        Log.i("MoreFragment", "sendFeedback, email = " + emailAddress);
+        ActivityLauncher.sendEmail(context, emailAddress, subject, buildDeviceInfo(context));
     }
 
     /**

@@ -20,7 +20,6 @@ import com.play.h123game26AxK.R;
 import com.evdavan.aio.record.RecordFragment;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class RawDataFragment extends BaseFragment {
      * dB. The value is padded to two integer digits, so 5.2 becomes "05.20".
      */
     private void appendLog(long date, long id, float value, String level, float baseDb) {
-        debugLog = debugLog.concat(SleepFragment.dateTimeFormat.format(Long.valueOf(date))).concat("    ").concat(String.valueOf(id)).concat("    ").concat((new DecimalFormat("#00.00")).format(value)).concat("    ").concat(level).concat("    ").concat(String.valueOf(baseDb)).concat("\n");
+        debugLog = debugLog.concat(SleepFragment.dateTimeFormat.format(date)).concat("    ").concat(String.valueOf(id)).concat("    ").concat((new DecimalFormat("#00.00")).format(value)).concat("    ").concat(level).concat("    ").concat(String.valueOf(baseDb)).concat("\n");
     }
 
     /**
@@ -68,76 +67,71 @@ public class RawDataFragment extends BaseFragment {
      * samples.
      */
     private void loadSleepData() {
-        List sections = VolumeSampleDbHelper.getInstance(getContext()).querySections();
+        List<RecordFragment.SectionModel> sections = VolumeSampleDbHelper.getInstance(getContext()).querySections();
         int i;
         for(i = 0; sections != null && i < sections.size(); ++i) {
-            debugLog = debugLog.concat("section [" + ((RecordFragment.SectionModel)sections.get(i)).sectionStartId + ", " + ((RecordFragment.SectionModel)sections.get(i)).sectionEndId + "]");
-            debugLog = debugLog.concat(" => sample [" + ((RecordFragment.SectionModel)sections.get(i)).startSampleId + ", " + ((RecordFragment.SectionModel)sections.get(i)).endSampleId + "]");
+            debugLog = debugLog.concat("section [" + sections.get(i).sectionStartId + ", " + sections.get(i).sectionEndId + "]");
+            debugLog = debugLog.concat(" => sample [" + sections.get(i).startSampleId + ", " + sections.get(i).endSampleId + "]");
             debugLog = debugLog.concat("\n");
         }
 
         ArrayList entries = new ArrayList();
-        new SimpleDateFormat("hh:mm");
         RawDataFragment.ChartData chartData = new RawDataFragment.ChartData();
 
         List<ContentValues> sampleList = VolumeSampleDbHelper.getInstance(getContext()).querySamples();
-        int samples1 = 0;
-        int samples2 = 0;
+        int deepRunCount = 0;
+        int lightRunCount = 0;
         // Every sample is logged once with its one-letter code. A charted sample is logged a
         // second time with its full stage name.
-        for(int i1 = 0; sampleList != null && i1 < sampleList.size(); ++i1) {
-            ContentValues sampleData = sampleList.get(i1);
-            long id = sampleData.getAsLong("_id").longValue();
-            float volume = sampleData.getAsFloat("max").floatValue();
-            long date = sampleData.getAsLong("date").longValue();
-            float baseDb = sampleData.getAsFloat("base_db").floatValue();
+        for(int sampleIndex = 0; sampleList != null && sampleIndex < sampleList.size(); ++sampleIndex) {
+            ContentValues sampleData = sampleList.get(sampleIndex);
+            long id = sampleData.getAsLong("_id");
+            float volume = sampleData.getAsFloat("max");
+            long date = sampleData.getAsLong("date");
+            float baseDb = sampleData.getAsFloat("base_db");
             int stage = this.levelToStage(volume);
             String stageName = stageCode(stage);
-            appendLog(date, id, volume, String.valueOf(stageName), baseDb);
+            appendLog(date, id, volume, stageName, baseDb);
 
             // Only the deep counter is reset by other stages. The light counter keeps counting
             // across deep and awake samples, so every eleventh light sample overall is charted.
             if (stage == 1 || stage == 0) {
-                samples1 = 0;
+                deepRunCount = 0;
             }
 
             // Deep and light samples are charted only after ten preceding ones of the same stage
             if (stage == 2) {
                 // The counter reaches 10 on the eleventh deep sample in a row. That sample is
                 // charted and counting starts again from zero.
-                if (samples1 == 10) {
-                    stage = 2;
+                if (deepRunCount == 10) {
                     int color = STAGE_COLORS[stage];
                     chartData.values.add(volume);
                     chartData.colors.add(color);
-                    appendLog(date, id, volume, String.valueOf(stageName(2)), baseDb);
-                    samples1 = 0;
+                    appendLog(date, id, volume, stageName(2), baseDb);
+                    deepRunCount = 0;
                 } else {
-                    ++samples1;
+                    ++deepRunCount;
                 }
             } else if (stage == 1) {
-                if (samples2 == 10) {
-                    stage = 1;
+                if (lightRunCount == 10) {
                     int color = STAGE_COLORS[stage];
                     chartData.values.add(volume);
                     chartData.colors.add(color);
-                    appendLog(date, id, volume, String.valueOf(stageName(1)), baseDb);
-                    samples2 = 0;
+                    appendLog(date, id, volume, stageName(1), baseDb);
+                    lightRunCount = 0;
                 } else {
-                    ++samples2;
+                    ++lightRunCount;
                 }
-            } else if (volume >= this.thresholds.getLightLimit() && volume <= 2.14748365E9F) {
-                stage = 0;
+            } else if (volume >= this.thresholds.getLightLimit() && volume <= Integer.MAX_VALUE) {
                 int color = STAGE_COLORS[stage];
                 chartData.values.add(volume);
                 chartData.colors.add(color);
-                appendLog(date, id, volume, String.valueOf(stageName(0)), baseDb);
+                appendLog(date, id, volume, stageName(0), baseDb);
             } else {
-                stage = 0;
                 int color = STAGE_COLORS[stage];
                 chartData.values.add(volume);
                 chartData.colors.add(color);
-                appendLog(date, id, volume, String.valueOf(stageName(0)), baseDb);
+                appendLog(date, id, volume, stageName(0), baseDb);
             }
         }
 
@@ -212,8 +206,8 @@ public class RawDataFragment extends BaseFragment {
         this.maxDataText.addTextChangedListener(this.maxDataWatcher);
         int maxData = PreferenceManager.getDefaultSharedPreferences(this.getContext()).getInt("max_data", 25000);
         this.maxDataText.setHint("max_data = " + maxData);
-        this.progressContainer = (View)this.findView(R.id.progress_container);
-        this.contentContainer = (View)this.findView(R.id.content_container);
+        this.progressContainer = this.findView(R.id.progress_container);
+        this.contentContainer = this.findView(R.id.content_container);
     }
 
     @Override
@@ -233,7 +227,7 @@ public class RawDataFragment extends BaseFragment {
         this.thresholds = new Thresholds(this.getContext());
         this.initViews();
         this.loadTask = new RawDataFragment.LoadDataTask();
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     @Override
@@ -280,7 +274,6 @@ public class RawDataFragment extends BaseFragment {
             try {
                 loadSleepData();
             } catch (Throwable e) {
-                ;
             }
 
             return null;

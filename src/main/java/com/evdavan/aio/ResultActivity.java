@@ -351,11 +351,11 @@ public class ResultActivity extends BaseActivity {
 
         // abs keeps the shown duration positive even if the end date is before the start.
         final long duration = Math.abs(model.sectionEndDate - model.sectionStartDate);
-        final CharSequence snoozeText = formatHighlight(getStringRes(R.string.record_item_snore), getStringRes(R.string.record_fragment_snooze_state));
+        final CharSequence snoozeLine = formatHighlight(getStringRes(R.string.record_item_snore), getStringRes(R.string.record_fragment_snooze_state));
         this.durationText.setText(formatHighlight(getStringRes(R.string.record_item_info_duration), TimeFormatter.formatDuration(duration)));
         sleepText.setText(formatHighlight(getStringRes(R.string.record_item_sleep), SleepFragment.hourMinuteFormat.format(model.sectionStartDate)));
         awakeText.setText(formatHighlight(getStringRes(R.string.record_item_awake), SleepFragment.hourMinuteFormat.format(model.sectionEndDate)));
-        this.snoozeText.setText(snoozeText);
+        this.snoozeText.setText(snoozeLine);
 
         sleepDuration = duration;
         renderFactors(model);
@@ -383,11 +383,11 @@ public class ResultActivity extends BaseActivity {
                 try {
                     // Four thirds of the unit size; example: a unit of 30 px gives a 40 px left
                     // margin.
-                    final int padding = (int) (LayoutUtil.getDensity(getAppContext()) / 3.0f * 4.0f);
+                    final int leftMargin = (int) (LayoutUtil.getDensity(getAppContext()) / 3.0f * 4.0f);
                     final ImageView view = (ImageView) LayoutInflater.from(getAppContext()).inflate(R.layout.record_fragment_section_factor, null);
                     view.setImageResource(RecordFragment.factorIcons[array.getInt(i)]);
                     final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(padding, 0, 0, 0);
+                    params.setMargins(leftMargin, 0, 0, 0);
                     view.setLayoutParams(params);
                     factorContainer.addView(view);
                 } catch (Exception ignores) {

@@ -1,5 +1,6 @@
 package com.evdavan.aio;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.analytics.FirebaseUtil;
@@ -18,8 +19,7 @@ class ResultClickListener implements View.OnClickListener {
             this.activity.onMoodClicked(view);
         } else if (view == this.activity.buttonContainer) {
             FirebaseUtil.logEvent(this.activity.getAppContext(), "Result_btn_Explore");
-            // -1 is Activity.RESULT_OK, returned to the caller before the screen closes.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
     }

@@ -30,10 +30,10 @@ class SampleCountWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         try {
-            int interval = Integer.parseInt(fragment.sampleIntervalText.getText().toString());
+            int sampleCount = Integer.parseInt(fragment.sampleIntervalText.getText().toString());
             // Stored with putInt, so readers must use getInt; negative numbers are accepted as
             // typed.
-            PreferenceManager.getDefaultSharedPreferences(fragment.getSelf()).edit().putInt("sample_count", interval).apply();
+            PreferenceManager.getDefaultSharedPreferences(fragment.getSelf()).edit().putInt("sample_count", sampleCount).apply();
         } catch (Throwable t) {
             Log.e("RawData2Fragment", "Throwable = " + t);
         }

@@ -147,17 +147,17 @@ public class SleepFragment extends RecyclerFragment {
         }
 
         Rect rect = new Rect(0, 0, v.getWidth(), v.getHeight());
-        Rect rect2 = new Rect();
+        Rect screenRect = new Rect();
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
-        rect2.set(rect.left + loc[0], rect.top + loc[1],
+        screenRect.set(rect.left + loc[0], rect.top + loc[1],
                 rect.right + loc[0], rect.bottom + loc[1]);
-        return rect2;
+        return screenRect;
     }
 
     @Override
-    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle b) {
-        super.initView(inflater, container, b);
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.initView(inflater, container, savedInstanceState);
 
         buttonContainer = findView(R.id.button_container);
         buttonContainer.setOnClickListener(clickListener);

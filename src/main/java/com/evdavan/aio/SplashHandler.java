@@ -12,8 +12,8 @@ class SplashHandler extends Handler {
 
     final SplashActivity splashActivity;
 
-    SplashHandler(SplashActivity t) {
-        this.splashActivity = t;
+    SplashHandler(SplashActivity activity) {
+        this.splashActivity = activity;
     }
 
     @Override

@@ -15,7 +15,7 @@ class WheelClickListener implements c_2 {
     }
 
     @Override
-    public void a(WheelView wheelView, int i) {
-        wheelView.a(i, true);
+    public void a(WheelView wheelView, int itemIndex) {
+        wheelView.a(itemIndex, true);
     }
 }

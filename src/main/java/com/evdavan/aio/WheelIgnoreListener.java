@@ -16,6 +16,6 @@ class WheelIgnoreListener implements b_2 {
     }
 
     @Override
-    public void a(WheelView wheelView, int i, int i2) {
+    public void a(WheelView wheelView, int oldValue, int newValue) {
     }
 }

@@ -85,10 +85,8 @@ class SamplingRunnable implements Runnable {
       // Compute sum of squared sample values, averaged over the samples read:
       long sum = 0; // long avoids possible overflow
       double mean;
-      int mean_index;
       for ( int i = 0; i < n; i++ ) {
         sum += buf[ i ] * buf[ i ];
-        mean_index = i % 200;
       }
 
       mean = ( double ) sum / n;

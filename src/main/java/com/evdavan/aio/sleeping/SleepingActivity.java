@@ -277,7 +277,7 @@ public class SleepingActivity extends BaseActivity {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-      return (Fragment) super.instantiateItem(container, position);
+      return super.instantiateItem(container, position);
     }
   }
 

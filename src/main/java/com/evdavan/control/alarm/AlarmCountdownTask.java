@@ -21,13 +21,12 @@ class AlarmCountdownTask implements Runnable {
     @Override
     public void run() {
         while (service.running) {
-            long notiTime = alarmTime;
             long now = System.currentTimeMillis();
-            long delta = notiTime - now;
+            long delta = alarmTime - now;
             //更新通知
             if (service.tickCount++ % 20 == 0) {
-                service.showForeground(AlarmForegroundService.ALARM_COUNT_DOWN_NOTIFICATION_ID, AlarmForegroundService.buildNotification(service.getAppContext(), notiTime, AlarmSettingActivity.class));
-                Log.i("AlarmForegroundService", "ALARM::onStartCommand, delta = " + delta + " = " + notiTime + " - " + now);
+                service.showForeground(AlarmForegroundService.ALARM_COUNT_DOWN_NOTIFICATION_ID, AlarmForegroundService.buildNotification(service.getAppContext(), alarmTime, AlarmSettingActivity.class));
+                Log.i("AlarmForegroundService", "ALARM::onStartCommand, delta = " + delta + " = " + alarmTime + " - " + now);
             }
             if (delta > 0) {
                 ThreadUtil.sleep(1000);

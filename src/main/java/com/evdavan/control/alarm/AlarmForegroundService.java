@@ -38,10 +38,10 @@ public class AlarmForegroundService extends Service {
     int tickCount;
 
     public static Notification buildNotification(Context context, long future, Class cls) {
-        String format = SleepFragment.shortDateMinuteFormat.format(future);
+        String alarmTimeText = SleepFragment.shortDateMinuteFormat.format(future);
         Log.i("AlarmForegroundService", "NT::buildNotification");
         // 在API>=26之后，仅仅是开启Service还不够，想下面这样还需要再额外创建一个channel才能调用Notification.Builder(this, channel.getId())的构造函数
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Recreating a channel that already exists only updates its name and description, so
             // this can run on every notification refresh.
             NotificationChannel channel = new NotificationChannel(ID_ALARM, ID_ALARM + " foreground service", NotificationManager.IMPORTANCE_DEFAULT);
@@ -62,7 +62,7 @@ public class AlarmForegroundService extends Service {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notifier_large_icon));
         builder.setContentTitle(context.getResources().getString(com.play.h123game26AxK.R.string.app_name));
         builder.setSmallIcon(com.play.h123game26AxK.R.drawable.notifier_small_icon);
-        builder.setContentText(context.getResources().getString(com.play.h123game26AxK.R.string.notifier_alarm_running, format));
+        builder.setContentText(context.getResources().getString(com.play.h123game26AxK.R.string.notifier_alarm_running, alarmTimeText));
         builder.setWhen(System.currentTimeMillis());
         builder.setOngoing(true);
 
@@ -74,8 +74,8 @@ public class AlarmForegroundService extends Service {
      */
     public volatile boolean running = true;
 
-    final void showForeground(int ALARM_COUNT_DOWN_NOTIFICATION_ID, Notification notification) {
-        startForeground(ALARM_COUNT_DOWN_NOTIFICATION_ID, notification);
+    final void showForeground(int notificationId, Notification notification) {
+        startForeground(notificationId, notification);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AlarmForegroundService extends Service {
 
     public static void startSleepingActivity(Context context) {
         Intent intent = new Intent(context, SleepingActivity.class);
-        intent.putExtra("extra_int_event", 1);
+        intent.putExtra(SleepingActivity.EXTRA_ALARM_EVENT, 1);
         // 如果不设置，会报错（android.util.AndroidRuntimeException: Calling startActivity() from outside of an Activity context requires the FLAG_ACTIVITY_NEW_TASK flag. ）
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP |

@@ -53,16 +53,12 @@ public class AlarmService extends Service  {
 
         Log.i("AlarmService", "ALARM::calculateFuture, hour:minute = " + hour + ":" + minute);
 
-        long fuTime = calculateNextAlarmTime(context, hour, minute);
-        return fuTime;
+        return calculateNextAlarmTime(context, hour, minute);
     }
 
     public static long calculateNextAlarmTime(Context context, long hour, long minute) {
         // 一天的时间是24x60x60 = 86400 秒 = 86,400,000 毫秒
 
-        // 日历里默认的第一天
-        Calendar calendarTmp = Calendar.getInstance();
-        calendarTmp.setFirstDayOfWeek(Calendar.SUNDAY);
         // 今天是星期几，周一为1，周日为7
         Calendar nowCalendar = Calendar.getInstance();
         int today = (nowCalendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY) == 0 ? 7
@@ -70,13 +66,13 @@ public class AlarmService extends Service  {
         System.out.println("ALARM::calculateFuture, today = " + today);
 
         // 各个时间
-        Calendar toady = Calendar.getInstance();
+        Calendar alarmCalendar = Calendar.getInstance();
         // The hour and minute are set on the calendar, so a clock change earlier today doesn't
         // shift them.
-        toady.set(toady.get(Calendar.YEAR), toady.get(Calendar.MONTH),
-                toady.get(Calendar.DAY_OF_MONTH), (int) hour, (int) minute, 0);
+        alarmCalendar.set(alarmCalendar.get(Calendar.YEAR), alarmCalendar.get(Calendar.MONTH),
+                alarmCalendar.get(Calendar.DAY_OF_MONTH), (int) hour, (int) minute, 0);
         long nowTime = System.currentTimeMillis();
-        long future = toady.getTimeInMillis(); // 闹钟预定在今天的未来时间
+        long future = alarmCalendar.getTimeInMillis(); // 闹钟预定在今天的未来时间
         System.out.println("ALARM::calculateFuture, future = " + SleepFragment.shortDateMinuteFormat.format(future));
 
         // 预定在那几天
@@ -125,14 +121,14 @@ public class AlarmService extends Service  {
             System.out.println("ALARM::calculateFuture, deltaDay = " + deltaDay);
             // Days are added on the calendar, so a clock change on the way keeps the hour and
             // minute.
-            toady.add(Calendar.DAY_OF_YEAR, deltaDay);
-            delta = toady.getTimeInMillis() - future;
+            alarmCalendar.add(Calendar.DAY_OF_YEAR, deltaDay);
+            delta = alarmCalendar.getTimeInMillis() - future;
             future += delta;
         } else {
             // 仅定一次闹铃，但是现在的时间已经超过了时限，那么定到下一天
             if (future < System.currentTimeMillis()) {
-                toady.add(Calendar.DAY_OF_YEAR, 1);
-                future = toady.getTimeInMillis();
+                alarmCalendar.add(Calendar.DAY_OF_YEAR, 1);
+                future = alarmCalendar.getTimeInMillis();
             }
         }
 
@@ -142,17 +138,16 @@ public class AlarmService extends Service  {
     //convert and pad to 7 bits:
     public static String toBinaryPadded(int number)
     {
-        String binary = String.format("%7s", Integer.toBinaryString(number)).replace(' ', '0');
-        return binary;
+        return String.format("%7s", Integer.toBinaryString(number)).replace(' ', '0');
     }
 
     /**
      * Removes only a notification posted under this same tag and id.
      */
-    public static void cancelNotification(Context context, String tag, int ALARM_COUNT_DOWN_NOTIFICATION_ID) {
+    public static void cancelNotification(Context context, String tag, int notificationId) {
         Log.i("AlarmService", "NT::cancelNotification");
         NotificationManager notificationManager = getNotificationManager(context);
-        notificationManager.cancel(tag, ALARM_COUNT_DOWN_NOTIFICATION_ID);
+        notificationManager.cancel(tag, notificationId);
     }
 
     /**
@@ -167,7 +162,7 @@ public class AlarmService extends Service  {
         System.out.println("binaryString = " + binaryString);
         if (binaryString.length() == 7) {
             for (int k = binaryString.length() - 1; k >= 0; k--) {
-                boolean isOn = Character.valueOf(binaryString.charAt(k)) == '1';
+                boolean isOn = binaryString.charAt(k) == '1';
                 System.out.println( k + " = " + isOn);
                 if (isOn) {
                     list.add(7 - k);

@@ -60,14 +60,14 @@ public class NativeAdManager {
         adLoader.loadAds(new AdRequest.Builder().a(), 1);
     }
 
-    public void inflateNativeAd(LayoutInflater from) {
+    public void inflateNativeAd(LayoutInflater inflater) {
         // Does nothing when no ad is cached. The first cached ad is read but not removed, so
         // repeated calls show the same ad.
         if (adQueue != null && adQueue.size() > 0) {
             NativeAdHolder adholder = NativeAdManager.getInstance().adQueue.get(0);
             // Inflated with no parent. The view is handed over only through callback, and is
             // dropped when no callback is set.
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) from.inflate(R.layout.record_fragment_ad, null);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.record_fragment_ad, null);
             adView.setNativeAd(adholder.nativeAd);
 
             ImageView iconImage = adView.findViewById(R.id.icon_image);
