@@ -17,8 +17,8 @@ public class AlarmManagerUtil {
     /**
      * If there is no alarm service, nothing is scheduled and the time is not recorded.
      */
-    public static void setAlarmIntent(Context mContext, long next, PendingIntent pendingIntent) {
-        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+    public static void setAlarmIntent(Context context, long next, PendingIntent pendingIntent) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
             return;
         }
@@ -34,21 +34,21 @@ public class AlarmManagerUtil {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, next, pendingIntent);
             }
         }
-        AlarmHelper.recordAlarm(mContext, next);
+        AlarmHelper.recordAlarm(context, next);
     }
 
-    public static void setAlarm(Context cxt, Class<?> cls, int requestCode, long next) {
+    public static void setAlarm(Context context, Class<?> cls, int requestCode, long next) {
         Log.i("AlarmManagerUtil", "AV::setAlarm, service=" + cls);
-        Intent service = new Intent(cxt, cls);
+        Intent service = new Intent(context, cls);
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with this request code. This
         // happens even when next turns out to be in the past.
-        PendingIntent pendingIntent = PendingIntent.getService(cxt, requestCode, service, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, requestCode, service, PendingIntent.FLAG_CANCEL_CURRENT);
 
         long present = System.currentTimeMillis();
         Log.i("TAG", "AV::present = " + SleepFragment.shortDateTimeFormat.format(present) + ", future = " + SleepFragment.shortDateTimeFormat.format(next));
         // Times at or before now are dropped silently.
         if (next > present) {
-            setAlarmIntent(cxt, next, pendingIntent);
+            setAlarmIntent(context, next, pendingIntent);
         }
     }
 

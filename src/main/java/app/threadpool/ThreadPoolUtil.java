@@ -26,11 +26,10 @@ public class ThreadPoolUtil {
     }
 
     public static ThreadPoolExecutor getExecutor(String key, int coreSize) {
-        int fixSize = coreSize;
-        int maxSize = fixSize + 1;
+        int maxSize = coreSize + 1;
         // For example, coreSize 4 gives max 5 and queue 6. coreSize must be at least 1, since 0
         // gives a queue capacity of 0, which LinkedBlockingQueue rejects.
-        int queueSize = (int) (fixSize * 1.5D);
+        int queueSize = (int) (coreSize * 1.5D);
         return createExecutor(key, coreSize, maxSize, queueSize, 1L);
     }
 

@@ -37,7 +37,7 @@ public class DialogHelper {
      * callback are set on every call.
      */
     public static void showDialog(Activity activity, String title, String content, String positiveText, String negativeText, int titleColorRes, int positiveColorRes, boolean cancelable, boolean autoDismiss, AppDialog.Callback callback, DialogInterface.OnCancelListener cancelListener) {
-        AppDialog.Builder builder = (new AppDialog.Builder(activity));
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         if(title != null) {
             builder.title(title);
         }

@@ -19,8 +19,7 @@ public class MathUtil {
             // binary expansion.
             BigDecimal left = new BigDecimal(Double.toString(dividend));
             BigDecimal right = new BigDecimal(Double.toString(divisor));
-            // rounding mode 4 is ROUND_HALF_UP
-            return left.divide(right, scale, 4).doubleValue();
+            return left.divide(right, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
     public static double multiply(double first, double second) {

@@ -9,13 +9,13 @@ public class TimeFormatter {
     public static String formatDuration(long millis) {
         long seconds = millis / 1000L;
         if(seconds < 60L) {
-            return String.format("%ss", new Object[]{Long.valueOf(seconds)});
+            return String.format("%ss", seconds);
         }else if(seconds < 3600L) {
-            return String.format("%smin", new Object[]{Long.valueOf(seconds / 60L)});
+            return String.format("%smin", seconds / 60L);
         }else {
            long hours = seconds / 3600L;
             long rest = seconds % 3600L;
-            return String.format("%sh%smin", new Object[]{Long.valueOf(hours), Long.valueOf(rest / 60L)});
+            return String.format("%sh%smin", hours, rest / 60L);
         }
     }
 }

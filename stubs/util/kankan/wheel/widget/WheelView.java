@@ -60,7 +60,7 @@ public class WheelView extends NumberPicker {
             }
             setDisplayedValues(texts);
         }
-        if (viewAdapter != null && Build.VERSION.SDK_INT >= 29) {
+        if (viewAdapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (viewAdapter.getTextColor() != 0) {
                 setTextColor(viewAdapter.getTextColor());
             }

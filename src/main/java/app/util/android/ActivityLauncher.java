@@ -50,9 +50,8 @@ public class ActivityLauncher
     public static void openUrl(Context context, CharSequence url) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs in
-            // order to start an activity.
-            intent.setFlags(268435456);
+            // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A null url throws here and is only logged.
             intent.setData(Uri.parse(url.toString()));
             context.startActivity(intent);
@@ -66,7 +65,7 @@ public class ActivityLauncher
      * Always adds FLAG_ACTIVITY_NEW_TASK, so an application context can launch.
      */
     public static void startActivityNewTask(Context context, Class target) {
-        startActivityWithFlags(context, target, 268435456, null);
+        startActivityWithFlags(context, target, Intent.FLAG_ACTIVITY_NEW_TASK, null);
     }
 
     /**
@@ -92,13 +91,13 @@ public class ActivityLauncher
     }
 
     public static void startActivityNewTaskWithExtras(Context context, Class target, Bundle extras) {
-        startActivityWithFlags(context, target, 268435456, extras);
+        startActivityWithFlags(context, target, Intent.FLAG_ACTIVITY_NEW_TASK, extras);
     }
 
     public static void sendEmail(Context context, String address, String subject, String text) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("plain/text");
             // EXTRA_EMAIL takes a string array, so the single address is wrapped in a one-element
             // array.
@@ -136,7 +135,7 @@ public class ActivityLauncher
      */
     public static void startServiceSafely(Context context, Intent intent) {
         try {
-            if(android.os.Build.VERSION.SDK_INT >= 26) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -84,7 +84,7 @@ public class VolumeSampleDbHelper extends SQLiteOpenHelper {
      * every stored sample and section.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL(SQL_DROP_SAMPLE);
         database.execSQL(SQL_CREATE_SAMPLE);
         database.execSQL(SQL_DROP_SECTION);

@@ -76,9 +76,9 @@ public class AlarmRepeatActivity extends RecyclerActivity {
             int mark = AlarmService.weekMaskForIndex(weekMarkIndex);
 
             // OR sets this day's bit and leaves the other days unchanged.
-            int weekMask2 = weekMask | mark;
-            preferences.edit().putInt("key_int_week_marks", weekMask2).apply();
-            Log.i("TAG", "onClick, " + AlarmService.toBinaryPadded(weekMask) + " | " + AlarmService.toBinaryPadded(mark) + " = " + AlarmService.toBinaryPadded(weekMask2));
+            int newWeekMask = weekMask | mark;
+            preferences.edit().putInt("key_int_week_marks", newWeekMask).apply();
+            Log.i("TAG", "onClick, " + AlarmService.toBinaryPadded(weekMask) + " | " + AlarmService.toBinaryPadded(mark) + " = " + AlarmService.toBinaryPadded(newWeekMask));
         } else {
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getAppContext());
             int weekMask = preferences.getInt("key_int_week_marks", 0);
@@ -86,9 +86,9 @@ public class AlarmRepeatActivity extends RecyclerActivity {
             int mark = AlarmService.weekMaskForIndex(weekMarkIndex);
             // XOR clears the bit only because the row was checked, and so the bit was set, before
             // this tap. The stored mask must stay in step with the rows for that to hold.
-            int weekMask2 = weekMask ^ mark;
-            preferences.edit().putInt("key_int_week_marks", weekMask2).apply();
-            Log.i("TAG", "onClick, " + AlarmService.toBinaryPadded(weekMask) + " ^ " + AlarmService.toBinaryPadded(mark) + " = " + AlarmService.toBinaryPadded(weekMask2));
+            int newWeekMask = weekMask ^ mark;
+            preferences.edit().putInt("key_int_week_marks", newWeekMask).apply();
+            Log.i("TAG", "onClick, " + AlarmService.toBinaryPadded(weekMask) + " ^ " + AlarmService.toBinaryPadded(mark) + " = " + AlarmService.toBinaryPadded(newWeekMask));
         }
     }
 
@@ -142,7 +142,6 @@ public class AlarmRepeatActivity extends RecyclerActivity {
         String label;
 
         WeekDayItem(String label) {
-            super();
             this.label = label;
         }
     }

@@ -71,9 +71,9 @@ public class AlarmSettingActivity extends BaseActivity {
         // With no repeat days, a time already past today moves to tomorrow. At 08:00, an alarm for
         // 07:30 fires tomorrow at 07:30.
         if (weeks.size() == 0) {
-            long futureTimeInSec = futureTime.getTimeInMillis();
-            long currentTimeInSec = System.currentTimeMillis();
-            if (futureTimeInSec < currentTimeInSec) {
+            long futureTimeMillis = futureTime.getTimeInMillis();
+            long nowMillis = System.currentTimeMillis();
+            if (futureTimeMillis < nowMillis) {
                 futureTime.add(Calendar.DAY_OF_YEAR, 1);
             }
         } else {
@@ -103,8 +103,7 @@ public class AlarmSettingActivity extends BaseActivity {
         }
         System.out.println("FU::nextWeeks, next_index = " + nextIndex);
         // If no selected day comes after today, wrap to the first one in the following week.
-        if (nextIndex <= weeks.size() - 1) {
-        } else {
+        if (nextIndex > weeks.size() - 1) {
             nextIndex = 0;
         }
 
@@ -217,8 +216,8 @@ public class AlarmSettingActivity extends BaseActivity {
         }
     }
 
-    private void setupWheel(WheelView wheel, String gravity) {
-        wheel.a(new WheelIgnoreListener(AlarmSettingActivity.this));
+    private void setupWheel(WheelView wheel, String wheelName) {
+        wheel.a(new WheelIgnoreListener(this));
     }
 
     public static void saveAlarmTime(Context context) {
@@ -242,10 +241,9 @@ public class AlarmSettingActivity extends BaseActivity {
         if (activated) {
             // On API 28 and above, turning the alarm on opens the autorun guide unless
             // "autorun_guide_never" is set.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 final boolean never = PreferenceManager.getDefaultSharedPreferences(getAppContext()).getBoolean("autorun_guide_never", false);
-                if (never) {
-                } else {
+                if (!never) {
                     initAutoStart();
                 }
             }
@@ -328,7 +326,7 @@ public class AlarmSettingActivity extends BaseActivity {
         snoozeImage.setSelected(!snoozeImage.isSelected());
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getAppContext());
-        (snoozeImage.isSelected() ? preferences.edit().putBoolean("alarm_setting_snooze_enabled", true) : preferences.edit().putBoolean("alarm_setting_snooze_enabled", false)).apply();
+        preferences.edit().putBoolean("alarm_setting_snooze_enabled", snoozeImage.isSelected()).apply();
     }
 
     private View.OnClickListener clickListener = new AlarmSettingClickListener(this);
@@ -358,10 +356,10 @@ public class AlarmSettingActivity extends BaseActivity {
         timePicker = (TimePicker) findViewById(R.id.time);
         timePicker.setIs24HourView(true);
 
-        Calendar futureTime = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // set current time
-        int curHour = futureTime.get(Calendar.HOUR_OF_DAY);
-        int curMinute = futureTime.get(Calendar.MINUTE);
+        int curHour = now.get(Calendar.HOUR_OF_DAY);
+        int curMinute = now.get(Calendar.MINUTE);
         // The wheels and the picker start at the current time.
         hours.setCurrentItem(curHour);
         mins.setCurrentItem(curMinute);
@@ -411,9 +409,6 @@ public class AlarmSettingActivity extends BaseActivity {
         initSound();
 
         initSnooze();
-
-        Calendar futureTime2 = Calendar.getInstance();
-        int day = futureTime2.get(Calendar.DAY_OF_WEEK) - 1;
 
         FirebaseUtil.logEvent(getAppContext(), "Alarm_Show");
     }

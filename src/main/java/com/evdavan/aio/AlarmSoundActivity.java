@@ -134,7 +134,6 @@ public class AlarmSoundActivity extends RecyclerActivity {
         String label;
 
         SoundItem(String label) {
-            super();
             this.label = label;
         }
     }

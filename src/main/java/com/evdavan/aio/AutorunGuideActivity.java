@@ -49,7 +49,6 @@ public class AutorunGuideActivity extends android.support.v7.app.AppCompatActivi
     private int manufacturer = 0;
 
     public AutorunGuideActivity() {
-        super();
         pageListener = new com.evdavan.aio.AutorunGuidePageListener(this);
         clickListener = new com.evdavan.aio.AutorunGuideClickListener(this);
     }
@@ -101,10 +100,10 @@ public class AutorunGuideActivity extends android.support.v7.app.AppCompatActivi
 
         indicators = new RoundRectLayout[indicatorCount];
         for (int i = 0; i < indicatorCount; i++) {
-            RelativeLayout stub = (RelativeLayout) getLayoutInflater().inflate(
+            RelativeLayout indicatorView = (RelativeLayout) getLayoutInflater().inflate(
                     R.layout.select_dialog_singlechoice_material, null);
-            indicatorContainer.addView(stub);
-            indicators[i] = (RoundRectLayout) stub.findViewById(com.play.h123game26AxK.R.id.indicator_layout);
+            indicatorContainer.addView(indicatorView);
+            indicators[i] = (RoundRectLayout) indicatorView.findViewById(com.play.h123game26AxK.R.id.indicator_layout);
             setIndicatorActive(indicators[i], false);
             if (i == 0) {
                 setIndicatorActive(indicators[i], true);

@@ -19,7 +19,7 @@ class AutorunGuideClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         Context appContext;
-        String str;
+        String eventName;
         // The back image is matched by id, and the other views by identity.
         if (view.getId() == R.id.back_image) {
             activity.finish();
@@ -27,7 +27,7 @@ class AutorunGuideClickListener implements android.view.View.OnClickListener {
         } else if (view == activity.settingContainer) {
             activity.openAutorunSettings();
             appContext = activity.getAppContext();
-            str = "Alarm_Permit_btnSettings";
+            eventName = "Alarm_Permit_btnSettings";
         } else if (view == activity.neverContainer) {
             // Flips the "never" image and saves its new state under autorun_guide_never.
             activity.neverImage.setSelected(!activity.neverImage.isSelected());
@@ -45,15 +45,15 @@ class AutorunGuideClickListener implements android.view.View.OnClickListener {
             // The application context is still usable after finish(), so the event is logged
             // afterwards.
             appContext = activity.getAppContext();
-            str = "Alarm_Permit_btnAllowed";
+            eventName = "Alarm_Permit_btnAllowed";
         } else if (view == activity.okContainer) {
             activity.finish();
             appContext = activity.getAppContext();
-            str = "Alarm_Permit_btnNotNow";
+            eventName = "Alarm_Permit_btnNotNow";
         } else {
             // Clicks from any other view log nothing.
             return;
         }
-        FirebaseUtil.logEvent(appContext, str);
+        FirebaseUtil.logEvent(appContext, eventName);
     }
 }

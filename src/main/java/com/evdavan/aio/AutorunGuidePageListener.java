@@ -13,11 +13,11 @@ class AutorunGuidePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -25,14 +25,14 @@ class AutorunGuidePageListener implements ViewPager.OnPageChangeListener {
      * indicator active.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         try {
             // Only page indices below the indicator count change the indicators.
-            if (i < activity.indicators.length) {
+            if (position < activity.indicators.length) {
                 for (RoundRectLayout indicator : activity.indicators) {
                     AutorunGuideActivity.setIndicatorActive(activity, indicator, false);
                 }
-                AutorunGuideActivity.setIndicatorActive(activity, activity.indicators[i], true);
+                AutorunGuideActivity.setIndicatorActive(activity, activity.indicators[position], true);
             }
         } catch (Throwable th) {
         }

@@ -19,7 +19,7 @@ class ClockHandler extends Handler {
                 this.owner.handler.sendEmptyMessageDelayed(1, 1000);
             }
             if (this.owner.clockText != null) {
-                this.owner.clockText.setText(SleepFragment.hourMinuteFormat.format(Long.valueOf(System.currentTimeMillis())));
+                this.owner.clockText.setText(SleepFragment.hourMinuteFormat.format(System.currentTimeMillis()));
             }
         } else if (msg.what == 2) {
             this.owner.clearFactorSelection();

@@ -61,7 +61,7 @@ public class GuideFirstFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((ImageView)findView(R.id.tip_image)).setImageResource(getTipImageRes());
         View btnContainer = findView(R.id.btn_container);
         // INVISIBLE keeps the button's space in the layout, unlike GONE. With the default hook the
@@ -126,8 +126,8 @@ public class GuideFirstFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i("TAG", "onRequestPermissionsResult");
     }
 }

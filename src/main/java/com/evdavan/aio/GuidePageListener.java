@@ -15,26 +15,25 @@ class GuidePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Dims every indicator to status_light_20, then marks the current page with status_light.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         try {
             // Page indices at or past the indicator count leave the colours unchanged.
-            if (i < activity.indicators.length) {
-                RoundRectLayout[] layouts = activity.indicators;
-                for (RoundRectLayout indicator : layouts) {
+            if (position < activity.indicators.length) {
+                for (RoundRectLayout indicator : activity.indicators) {
                     indicator.setPaintColor(activity.getAppContext().getResources().getColor(R.color.status_light_20));
                 }
-                activity.indicators[i].setPaintColor(activity.getAppContext().getResources().getColor(R.color.status_light));
+                activity.indicators[position].setPaintColor(activity.getAppContext().getResources().getColor(R.color.status_light));
             }
         } catch (Throwable th) {
         }

@@ -24,8 +24,8 @@ public class GuidePermissionFragment extends GuideFirstFragment {
      */
     final void requestAudioPermission() {
         try {
-            boolean hasSensorsPermission = getContext().getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
-            if (!hasSensorsPermission) {
+            boolean audioPermissionGranted = getContext().getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            if (!audioPermissionGranted) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
             }
         } catch (Throwable e) {

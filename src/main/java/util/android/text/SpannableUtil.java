@@ -14,14 +14,14 @@ public class SpannableUtil {
             if (array != null && array.length > 0) {
                 int length = array.length;
                 for (int i = 0; i < length; i++) {
-                    String str0 = array[i];
+                    String target = array[i];
                     // A missing or null string is skipped, and the remaining strings are still
                     // colored.
-                    int start = str0 == null ? -1 : builder.toString().indexOf(str0);
+                    int start = target == null ? -1 : builder.toString().indexOf(target);
                     if (start < 0) {
                         continue;
                     }
-                    int end = start + str0.length();
+                    int end = start + target.length();
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
                     // Text inserted at either edge of the span does not take the color.
                     builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -46,13 +46,13 @@ public class SpannableUtil {
             if (array != null && array.length > 0) {
                 int length = array.length;
                 for (int i = 0; i < length; i++) {
-                    String str0 = array[i];
+                    String target = array[i];
                     // Only the first occurrence is sized. A missing or null string is skipped.
-                    int start = str0 == null ? -1 : builder.toString().indexOf(str0);
+                    int start = target == null ? -1 : builder.toString().indexOf(target);
                     if (start < 0) {
                         continue;
                     }
-                    int end = start + str0.length();
+                    int end = start + target.length();
                     // AbsoluteSizeSpan(int) takes the size in pixels.
                     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
                     builder.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,8 +2,10 @@ package app.ui.base.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	 */
 	private void logEvent(String tag, String message) {
 		try {
-			com.crashlytics.android.a_2.a(3, tag, message);
+			com.crashlytics.android.a_2.a(Log.DEBUG, tag, message);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -93,8 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity
 			this.statusBarHelper.applyTopPadding(getActivity(), rootView);
 		}
 		if(this.shouldFixOrientation()) {
-			// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		if(this.shouldLogLifecycle()) {

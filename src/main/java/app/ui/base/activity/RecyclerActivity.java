@@ -37,7 +37,7 @@ public abstract class RecyclerActivity extends BaseActivity {
 
 		if(backImage != null) {
 			// Replaces the listener BaseActivity already set; both only finish the activity.
-			backImage.setOnClickListener(backClickListener2);
+			backImage.setOnClickListener(recyclerBackClickListener);
 		}
 
 		TextView titleText = (TextView)this.findViewById(R.id.title_text);
@@ -53,7 +53,7 @@ public abstract class RecyclerActivity extends BaseActivity {
 
 	private View.OnClickListener itemClickListener = new TagClickListener(this);
 	protected abstract int getItemLayoutId();
-	private View.OnClickListener backClickListener2 = new RecyclerBackListener(this);
+	private View.OnClickListener recyclerBackClickListener = new RecyclerBackListener(this);
 	protected abstract LinearLayoutManager createLayoutManager();
 	protected ActivityItemAdapter getItemAdapter() {
 		return adapter;
@@ -96,11 +96,11 @@ public abstract class RecyclerActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			ActivityItem item = items.get(position);
 			// Binding locks on the item, so a null entry throws NullPointerException.
 			synchronized(item) {
-				ActivityItemViewHolder holder = (ActivityItemViewHolder) holder_;
+				ActivityItemViewHolder holder = (ActivityItemViewHolder) viewHolder;
 				// The tag carries the bound position so the shared TagClickListener can report
 				// which row was clicked.
 				holder.itemView.setTag(position);

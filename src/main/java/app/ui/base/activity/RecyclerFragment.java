@@ -101,11 +101,11 @@ public abstract class RecyclerFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			FragmentItem item = (FragmentItem) items.get(position);
 			// Binding locks on the item, so a null entry throws NullPointerException.
 			synchronized(item) {
-				FragmentItemViewHolder holder = (FragmentItemViewHolder) holder_;
+				FragmentItemViewHolder holder = (FragmentItemViewHolder) viewHolder;
 				// The tag carries the bound position so FragmentItemClickListener can report which
 				// row was clicked.
 				holder.itemView.setTag(position);

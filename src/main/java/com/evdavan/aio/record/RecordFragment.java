@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +89,7 @@ public class RecordFragment extends RecyclerFragment {
 		// Anything under one hour (3,600,000 ms) is a short nap whatever its samples show. Past
 		// that, the section is normal only when no single state reaches 100 percent. For example,
 		// 10 deep samples out of 10 gives deepPercent 100, which is abnormal.
-		if (duration < 3600000L) {
+		if (duration < DateUtils.HOUR_IN_MILLIS) {
 			statusContainer.setVisibility(View.VISIBLE);
 			statusText.setText(R.string.record_fragment_status_short_nap);
 			status = 1;
@@ -271,9 +273,9 @@ public class RecordFragment extends RecyclerFragment {
 			mMenu = new PopupMenuWindow(getActivity(), 1);
 
 			String deleteLabel = getResString(R.string.record_fragment_drop_nemu_del);
-			final PopupMenuItem close = new PopupMenuItem(0, deleteLabel, null);
+			final PopupMenuItem deleteItem = new PopupMenuItem(0, deleteLabel, null);
 
-			mMenu.addItem(close, false);
+			mMenu.addItem(deleteItem, false);
 			mMenu.setOnItemClickListener(this);
 
 			mMenu.show(view);
@@ -323,16 +325,16 @@ public class RecordFragment extends RecyclerFragment {
 				freeContainer.setVisibility(View.GONE);
 				vipContainer.setVisibility(View.VISIBLE);
 			}
-			int c1 = proxyAdapter.getCountByType(0);
-			int c2 = VolumeSampleDbHelper.getInstance(getContext()).countSections();
+			int adapterSectionCount = proxyAdapter.getCountByType(0);
+			int dbSectionCount = VolumeSampleDbHelper.getInstance(getContext()).countSections();
 			// The footer hides once the list holds at least as many sections as the database,
 			// meaning nothing is left to load.
-			if (c1 >= c2) {
+			if (adapterSectionCount >= dbSectionCount) {
 				moreView.setVisibility(View.GONE);
 			} else {
 				moreView.setVisibility(View.VISIBLE);
 			}
-			Log.i(TAG, "bind, adapterSectionCount / dbSectionCount = " + c1 + " / " + c2);
+			Log.i(TAG, "bind, adapterSectionCount / dbSectionCount = " + adapterSectionCount + " / " + dbSectionCount);
 			Log.i(TAG, "bind, getViewTypeCount = " + proxyAdapter.getCountByType(0) +
 					" + " + proxyAdapter.getCountByType(1));
 		}
@@ -415,23 +417,6 @@ public class RecordFragment extends RecyclerFragment {
 	};
 	View.OnLongClickListener longClickListener = new RecordLongClickListener(this);
 
-	/**
-	 * Each method returns its input unchanged, so the calls to them do not affect any result.
-	 */
-	private static class ViewTypeIds {
-		public static int passPosition(int position) {
-			return position;
-		}
-
-		public static int passViewType(int position, int count) {
-			return count;
-		}
-
-		public static int passIndex(int index) {
-			return index;
-		}
-	}
-
 	public class ProxyAdapter extends RecyclerView.Adapter {
 		final FragmentItemAdapter recordAdapter;
 
@@ -509,7 +494,6 @@ public class RecordFragment extends RecyclerFragment {
 			int realViewType = 0;
 			if (position < headerViews.size()) {
 				realViewType = -1001;
-				ViewTypeIds.passViewType(position, realViewType);
 				return realViewType;
 			}
 
@@ -521,7 +505,6 @@ public class RecordFragment extends RecyclerFragment {
 			} else {
 				position -= recordAdapter.getItemCount();
 				realViewType = -1002;
-				ViewTypeIds.passViewType(position, realViewType);
 			}
 
 			return realViewType;
@@ -529,9 +512,6 @@ public class RecordFragment extends RecyclerFragment {
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			ViewTypeIds.passPosition(viewType);
-			ViewTypeIds.passIndex(viewType);
-
 			RecyclerView.ViewHolder viewHolder = null;
 			// Both header and footer types wrap the single moreView instance, so at most one of
 			// them can be on screen at a time.
@@ -611,8 +591,8 @@ public class RecordFragment extends RecyclerFragment {
 		thresholds = new Thresholds(getContext());
 		RecyclerView recyclerView = getRecyclerView();
 		DividerDecoration.Builder decoration = new DividerDecoration.Builder(getContext());
-		// A colour of 0 is fully transparent, so the divider only adds spacing.
-		decoration.setColor(0);
+		// A transparent divider only adds spacing.
+		decoration.setColor(Color.TRANSPARENT);
 		decoration.setSizeResId(R.dimen.record_fragment_divider);
 		recyclerView.addItemDecoration(decoration.build());
 		// bind listener
@@ -781,8 +761,8 @@ public class RecordFragment extends RecyclerFragment {
 				Log.i(TAG, "initRecordModels, " + i + ", " + j + ", " + max + ", " + duration);
 				// A sample counts as deep at or below the deep threshold and as awake above the
 				// light threshold. Light samples are the remainder, total minus deep minus awake.
-				model.deepCount += (float) max <= thresholds.getDeepLimit() ? 1 : 0;
-				model.awakeCount += (float) max > thresholds.getLightLimit() ? 1 : 0;
+				model.deepCount += max <= thresholds.getDeepLimit() ? 1 : 0;
+				model.awakeCount += max > thresholds.getLightLimit() ? 1 : 0;
 
 				// The running sum is a field. It is copied into the model and reset only on a
 				// section's last sample. A section with no samples leaves durationSum at its
@@ -821,11 +801,11 @@ public class RecordFragment extends RecyclerFragment {
 	final void loadMoreRecordModels() {
 		// The next page starts after the sections already fetched, which pageSize counts, so a
 		// fetched section without samples is not fetched again.
-		int size = pageSize;
-		int count = pageSize;
-		Log.i(TAG, "loadMoreRecordModels, start / length = " + size + " / " + count);
+		int start = pageSize;
+		int length = pageSize;
+		Log.i(TAG, "loadMoreRecordModels, start / length = " + start + " / " + length);
 		sections = VolumeSampleDbHelper.getInstance(getContext()).querySectionPage(
-				size, count);
+				start, length);
 		if (sections.size() > 0) {
 			FirebaseUtil.logEvent(getContext(), "Records_btnViewMore_ProUser");
 		}

@@ -11,10 +11,10 @@ class PastMarkPrefListener implements SharedPreferences.OnSharedPreferenceChange
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        Log.i("SleepingFragment", "onSharedPreferenceChanged" + ", s=" + s);
-        if ("show_past_mark".equals(s)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        Log.i("SleepingFragment", "onSharedPreferenceChanged" + ", s=" + key);
+        if ("show_past_mark".equals(key)) {
             sleepingFragment.updateAlarm();
         }
     }
-};
+}

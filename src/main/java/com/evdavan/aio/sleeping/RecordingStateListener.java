@@ -1,5 +1,6 @@
 package com.evdavan.aio.sleeping;
 
+import android.media.AudioRecord;
 import android.util.Log;
 
 import com.evdavan.control.SleepSamplingService;
@@ -14,9 +15,9 @@ class RecordingStateListener implements SleepSamplingService.RecordingStateCallb
 
   @Override
   public void onRecordingState(int state) {
-    // State 3 is ignored and the callback stays attached. Any other state detaches it after one
-    // use and shows the busy toast only when audio permission is granted.
-    if (state == 3) {
+    // RECORDSTATE_RECORDING is ignored and the callback stays attached. Any other state detaches
+    // it after one use and shows the busy toast only when audio permission is granted.
+    if (state == AudioRecord.RECORDSTATE_RECORDING) {
       return;
     }
     SleepSamplingService.stateCallback = null;

@@ -112,9 +112,9 @@ public class SleepingActivity extends BaseActivity {
   private SleepingPagerAdapter pagerAdapter;
   private SleepSamplingService.RecordingStateCallback recordingListener = new RecordingStateListener(SleepingActivity.this);
   /**
-   * Static, so it outlives this instance. SleepingFragment resets it to 0 on teardown.
+   * Static, so it outlives this instance. SleepingFragment resets it to SLEEPING_EVENT_SOURCE_MANUALLY on teardown.
    */
-  public static int eventSource = 0;
+  public static int eventSource = SLEEPING_EVENT_SOURCE_MANUALLY;
 
   @Override
   protected int getLayoutId() {
@@ -126,20 +126,20 @@ public class SleepingActivity extends BaseActivity {
    * events. Any exception during the lookup counts as not granted.
    */
   public static boolean hasRecordPermission(Context context) {
-    boolean isPrivacyOn = false;
+    boolean granted = false;
     try {
       PackageManager pm = context.getPackageManager();
-      int privacyState = pm.checkPermission(Manifest.permission.RECORD_AUDIO, context.getPackageName());
-      isPrivacyOn = (privacyState == PackageManager.PERMISSION_GRANTED);
+      int permissionState = pm.checkPermission(Manifest.permission.RECORD_AUDIO, context.getPackageName());
+      granted = (permissionState == PackageManager.PERMISSION_GRANTED);
     } catch (Throwable e) {
       // a failed lookup counts as not granted
     }
-    return isPrivacyOn;
+    return granted;
   }
 
   @Override
-  protected void onCreate(Bundle b) {
-    super.onCreate(b);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     SleepMode.register(modeListener);
     // Must run before handleIntent, which uses viewPager and tipContainer.
     initViews();

@@ -35,7 +35,7 @@ class SleepingClickListener implements View.OnClickListener {
             long alarmAt = System.currentTimeMillis() + DURATION_TEN_MINUTES;
             AlarmManagerUtil.setAlarm(sleepingFragment.getContext(), AlarmDelayService.class, 1002, alarmAt);
 
-            if (SleepingActivity.eventSource == 0) {
+            if (SleepingActivity.eventSource == SleepingActivity.SLEEPING_EVENT_SOURCE_MANUALLY) {
                 SleepMode.setMode(0);
             } else {
                 if (sleepingFragment.getActivity() != null) {
@@ -48,7 +48,7 @@ class SleepingClickListener implements View.OnClickListener {
         } else if (v == sleepingFragment.alarmStopContainer) {
             AlarmSoundManager.getInstance(sleepingFragment.getContext()).stop();
 
-            if (SleepingActivity.eventSource == 0) {
+            if (SleepingActivity.eventSource == SleepingActivity.SLEEPING_EVENT_SOURCE_MANUALLY) {
                 SleepMode.setMode(0);
             } else {
                 sleepingFragment.getActivity().finish();

@@ -113,11 +113,11 @@ public class SleepingFragment extends BaseFragment {
    * Mode 0 shows the slide control and alarm line. Any other mode shows only the stop button.
    * Snooze shows in alarm mode when it is enabled.
    */
-  private void showModeViews(int event) {
-    Log.i(TAG, "showModeViews, event = " + event);
+  private void showModeViews(int mode) {
+    Log.i(TAG, "showModeViews, event = " + mode);
     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
     boolean snoozeEnabled = pref.getBoolean(ALARM_SETTING_SNOOZE_ENABLED, false);
-    switch (event) {
+    switch (mode) {
       case 0:
         debugText.setText("");
         sleepModeViews.sleepSlideContainer.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class SleepingFragment extends BaseFragment {
         .unregisterOnSharedPreferenceChangeListener(prefChangeListener);
     // Leaves sleep mode and a manual source behind for the next session.
     SleepMode.setMode(0);
-    SleepingActivity.eventSource = 0;
+    SleepingActivity.eventSource = SleepingActivity.SLEEPING_EVENT_SOURCE_MANUALLY;
   }
 
   @Override

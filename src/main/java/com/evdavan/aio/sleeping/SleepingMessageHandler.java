@@ -20,11 +20,11 @@ class SleepingMessageHandler extends Handler {
         final String MODE_SLEEP = "sleep";
         final String MODE_ALARM = "alarm";
 
-        String mode_desc = (SleepMode.getMode() == 0 ? MODE_SLEEP : MODE_ALARM);
-        String msg_arg1 = ", " + msg.arg1;
+        String modeDesc = (SleepMode.getMode() == 0 ? MODE_SLEEP : MODE_ALARM);
+        String volumeText = ", " + msg.arg1;
         String history = ", " + AccelerometerHelper.getInstance(sleepingFragment.getContext()).history;
 
-        Log.i("SleepingFragment", "onEventMainThread" + ", volume=" + msg_arg1);
-        sleepingFragment.debugText.setText(mode_desc + msg_arg1 + history);
+        Log.i("SleepingFragment", "onEventMainThread" + ", volume=" + volumeText);
+        sleepingFragment.debugText.setText(modeDesc + volumeText + history);
     }
 }

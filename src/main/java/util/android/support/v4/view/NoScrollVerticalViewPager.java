@@ -33,9 +33,9 @@ public class NoScrollVerticalViewPager extends VerticalViewPager {
      * When disabled, the pager never intercepts, so children still get every touch.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         if (scrollEnabled)
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(event);
         else
             return false;
     }
