@@ -9,32 +9,32 @@ import app.analytics.FirebaseUtil;
 import app.util.android.ActivityLauncher;
 
 class MoreClickListener implements View.OnClickListener {
-    final MoreFragment activity;
+    final MoreFragment fragment;
 
-    MoreClickListener(MoreFragment activity) {
-        this.activity = activity;
+    MoreClickListener(MoreFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
 	Context context;
 	String eventName;
-	if (view == activity.alarmSettingContainer) {
-	    ActivityLauncher.startActivityForResult(activity.getActivity(), AlarmSettingActivity.class, 2);
+	if (view == fragment.alarmSettingContainer) {
+	    ActivityLauncher.startActivityForResult(fragment.getActivity(), AlarmSettingActivity.class, 2);
 	    eventName = "More_Alarm";
-	    context = activity.getAppContext();
-	} else if (view == activity.feedbackContainer) {
-	    MoreFragment.sendFeedback(activity.getAppContext(), activity.getStringById(R.string.more_feedback_email_address), activity.getStringById(R.string.more_feedback_email_title));
+	    context = fragment.getAppContext();
+	} else if (view == fragment.feedbackContainer) {
+	    MoreFragment.sendFeedback(fragment.getAppContext(), fragment.getStringById(R.string.more_feedback_email_address), fragment.getStringById(R.string.more_feedback_email_title));
 	    eventName = "More_Feedback";
-	    context = activity.getAppContext();
-	} else if (view == activity.privacyContainer) {
-	    ActivityLauncher.openUrl(activity.getAppContext(), activity.getStringById(R.string.more_privacy_url));
+	    context = fragment.getAppContext();
+	} else if (view == fragment.privacyContainer) {
+	    ActivityLauncher.openUrl(fragment.getAppContext(), fragment.getStringById(R.string.more_privacy_url));
 	    eventName = "More_PrivacyPolicy";
-	    context = activity.getAppContext();
-	} else if (view == activity.shareContainer) {
-	    MoreFragment.shareText(activity.getAppContext(), (CharSequence) activity.getStringById(R.string.more_share_title), (CharSequence) activity.getStringById(R.string.more_share_content));
+	    context = fragment.getAppContext();
+	} else if (view == fragment.shareContainer) {
+	    MoreFragment.shareText(fragment.getAppContext(), fragment.getStringById(R.string.more_share_title), fragment.getStringById(R.string.more_share_content));
 	    eventName = "More_Share";
-	    context = activity.getAppContext();
+	    context = fragment.getAppContext();
 	} else {
 	    return;
 	}
